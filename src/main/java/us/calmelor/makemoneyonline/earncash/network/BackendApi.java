@@ -1,0 +1,7 @@
+package us.calmelor.makemoneyonline.earncash.network;
+
+/**
+ * Declares no endpoints.
+ */
+public interface BackendApi {
+}

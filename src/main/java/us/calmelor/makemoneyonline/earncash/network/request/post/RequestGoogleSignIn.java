@@ -1,0 +1,184 @@
+package us.calmelor.makemoneyonline.earncash.network.request.post;
+
+import android.content.Context;
+
+import com.crashlytics.android.Crashlytics;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
+
+import java.util.HashMap;
+
+import us.calmelor.makemoneyonline.earncash.App;
+import us.calmelor.makemoneyonline.earncash.R;
+import us.calmelor.makemoneyonline.earncash.domain.User;
+import us.calmelor.makemoneyonline.earncash.listener.IDataResponseEventListener;
+import us.calmelor.makemoneyonline.earncash.network.INetworkRequestBuilder;
+import us.calmelor.makemoneyonline.earncash.network.NetworkManager;
+import us.calmelor.makemoneyonline.earncash.network.Request;
+import us.calmelor.makemoneyonline.earncash.network.ResponseHandlerBase;
+import us.calmelor.makemoneyonline.earncash.util.LogUtils;
+import us.calmelor.makemoneyonline.earncash.util.SystemUtils;
+import us.calmelor.makemoneyonline.earncash.util.WorkUtils;
+
+/**
+ * Exchanges a Google id token for the app's own user session and stores the resulting user.
+ */
+public class RequestGoogleSignIn implements INetworkRequestBuilder
+{
+    @Override
+    public Request createRequest(Context context, NetworkManager.RequestId requestId, Object requestData)
+    {
+        // The request id is always PostGoogleSignIn, whatever requestId is passed.
+        return new Request.Builder()
+                .create(
+                        createURL(context, requestData),
+                        NetworkManager.RequestId.PostGoogleSignIn,
+                        requestData)
+                .setParams(getParams((RequestGoogleSignIn.Data) requestData))
+                .setHeaders(NetworkManager.getHeaders(context))
+                .setRequestType(Request.RequestMethod.String_POST)
+                .build();
+    }
+
+    @Override
+    public String createURL(Context context, Object requestData)
+    {
+        String url = context.getString(R.string.api_base_url);
+        url += context.getString(R.string.api_google_signin);
+
+        return url;
+    }
+
+    public class Data
+    {
+        private String _idToken;
+
+        public Data(String idToken)
+        {
+            _idToken = idToken;
+        }
+
+        public String getIdToken()
+        {
+            return _idToken;
+        }
+    }
+
+    public class ResponseHandler extends ResponseHandlerBase
+    {
+        public ResponseHandler(Context context, Request request, IDataResponseEventListener eventListener)
+        {
+            super(context, request, eventListener);
+        }
+
+        @Override
+        public void onRequestSuccess(String response)
+        {
+            final Data data = (Data) getRequest().getData();
+
+            if (getEventListener() != null)
+            {
+                try
+                {
+                    Gson gson = new Gson();
+                    // A successful body must be a JSON object whose "data" member is itself an
+                    // object. That object is mapped to User.
+                    final JsonObject userResponse =
+                            gson.fromJson(response, JsonElement.class).getAsJsonObject().getAsJsonObject("data");
+                    final User user = new Gson().fromJson(userResponse, User.class);
+                    // The user is saved before the UI callback is posted, so the listener can
+                    // already read the stored user.
+                    us.calmelor.makemoneyonline.earncash.entity.User.getInstance().save(user);
+
+                    SystemUtils.getInstance().runOnUIThread(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            getEventListener().onResponse(getRequest().getRequestId(), null);
+
+                            // "expires_in" is optional. When it is present, token renewal is
+                            // scheduled with it as a long, after the listener has been told.
+                            if(userResponse.has("expires_in"))
+                            {
+                                WorkUtils.GenerateNewAccessToken(userResponse.get("expires_in").getAsLong());
+                            }
+                        }
+                    });
+                }
+                catch (JsonSyntaxException ex)
+                {
+                    Crashlytics.logException(ex);
+                    onRequestFailed(getRequest().getRequestId(), ex);
+                }
+            }
+        }
+
+        /**
+         * Unlike the Facebook handler, this one also logs every failure before building the
+         * message.
+         */
+        @Override
+        public void onRequestFailed(final NetworkManager.RequestId requestId, Exception ex) {
+            // Handle errors here
+
+            Crashlytics.logException(new Exception(requestId.toString() + " : " + ex.getMessage()));
+            // Each failure goes to Crashlytics as "<requestId> : <message>", for example
+            // "PostGoogleSignIn : timeout". A parse failure from onRequestSuccess is therefore
+            // logged twice.
+            LogUtils.e(ex.getMessage());
+
+            String errorText = "";
+
+            // The exception message may be a JSON body or plain text. Plain text is passed through
+            // as it is.
+            if (isValidJson(ex.getMessage())) {
+                Gson gson = new Gson();
+                final JsonObject details = gson.fromJson(ex.getMessage(), JsonElement.class).getAsJsonObject();
+
+                // "email" takes priority over "errorMessage". If the body has neither key, the
+                // listener receives an empty string.
+                if (details.has("email")) {
+                    errorText = details.get("email").getAsString();
+                } else if (details.has("errorMessage")) {
+                    errorText = details.get("errorMessage").getAsString();
+
+                    // A device-id conflict gets the localized multiple-accounts text appended
+                    // after a period and a newline.
+                    if (errorText.contains("registered device id")) {
+                        errorText += ".\n" + App.getAppContext().getString(R.string.multiple_accounts_error);
+                    }
+                }
+            } else {
+                errorText = ex.getMessage();
+            }
+
+            // Without a listener the error is only logged.
+            if (getEventListener() != null) {
+                final String finalErrorMsg = errorText;
+                SystemUtils.getInstance().runOnUIThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        getEventListener().onError(requestId, finalErrorMsg);
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * Sends a password grant with fixed client credentials plus the Google id token.
+     */
+    public HashMap<String, String> getParams(Data data)
+    {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("grant_type", "password");
+        params.put("client_id", "YOUR_CLIENT_ID");
+        params.put("client_secret", "YOUR_CLIENT_SECRET");
+        params.put("id_token", data.getIdToken());
+
+        return params;
+    }
+}

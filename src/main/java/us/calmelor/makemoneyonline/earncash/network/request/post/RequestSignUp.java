@@ -1,0 +1,153 @@
+package us.calmelor.makemoneyonline.earncash.network.request.post;
+
+import android.content.Context;
+
+import com.crashlytics.android.Crashlytics;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
+
+import java.util.HashMap;
+
+import us.calmelor.makemoneyonline.earncash.App;
+import us.calmelor.makemoneyonline.earncash.R;
+import us.calmelor.makemoneyonline.earncash.domain.User;
+import us.calmelor.makemoneyonline.earncash.listener.IDataResponseEventListener;
+import us.calmelor.makemoneyonline.earncash.network.INetworkRequestBuilder;
+import us.calmelor.makemoneyonline.earncash.network.NetworkManager;
+import us.calmelor.makemoneyonline.earncash.network.Request;
+import us.calmelor.makemoneyonline.earncash.network.ResponseHandlerBase;
+import us.calmelor.makemoneyonline.earncash.util.LogUtils;
+import us.calmelor.makemoneyonline.earncash.util.SystemUtils;
+
+/**
+ * Creates an account with email and password and stores the returned user. Unlike sign-in, it
+ * schedules no token refresh.
+ */
+public class RequestSignUp implements INetworkRequestBuilder {
+
+    @Override
+    public Request createRequest(Context context, NetworkManager.RequestId requestId, Object dataObj) {
+
+        // The request id is always PostSignUp. dataObj must be this class's Data.
+        Request request = new Request.Builder()
+                .create(createURL(context, dataObj),
+                        NetworkManager.RequestId.PostSignUp,
+                        dataObj)
+                .setParams(getParams((Data) dataObj))
+                .setHeaders(NetworkManager.getHeaders(context))
+                .setRequestType(Request.RequestMethod.String_POST)
+                .build();
+        return request;
+    }
+
+    @Override
+    public String createURL(Context context, Object dataObj) {
+        StringBuilder url = new StringBuilder();
+        url.append(context.getString(R.string.api_base_url));
+        url.append(context.getString(R.string.api_signup));
+
+        return url.toString();
+    }
+
+    /**
+     * The same parameters as sign-in. Only the endpoint string differs.
+     */
+    public HashMap<String, String> getParams(Data data) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("grant_type", "password");
+        params.put("client_id", "YOUR_CLIENT_ID");
+        params.put("client_secret", "YOUR_CLIENT_SECRET");
+        params.put("email", data.getEmail());
+        params.put("password", data.getPassword());
+        return params;
+    }
+
+    /**
+     * A non-static inner class; create it through an enclosing RequestSignUp instance.
+     */
+    public class Data {
+        private String _email;
+        private String _password;
+
+        public Data(String email, String password) {
+            this._email = email;
+            this._password = password;
+        }
+
+        public String getPassword() {
+            return _password;
+        }
+
+        public String getEmail() {
+            return _email;
+        }
+    }
+
+    public class ResponseHandler extends ResponseHandlerBase {
+
+        public ResponseHandler(Context context, Request request, IDataResponseEventListener eventListener) {
+            super(context, request, eventListener);
+        }
+
+        @Override
+        public void onRequestSuccess(String response) {
+            Data data = (Data) getRequest().getData();
+            {
+                // With no listener the reply is not parsed and the user is not saved.
+                if (getEventListener() != null) {
+                    try {
+                        final JsonObject userResponse = new Gson().fromJson(response, JsonElement.class)
+                                .getAsJsonObject()
+                                .getAsJsonObject("data");
+                        User user = new Gson().fromJson(userResponse, User.class);
+
+                        // The fully qualified name is needed because the imported User is the
+                        // domain class. The user is saved before the listener is notified.
+                        us.calmelor.makemoneyonline.earncash.entity.User.getInstance().save(user);
+                        // The listener gets null as its payload. The new user is read from the
+                        // User singleton.
+                        SystemUtils.getInstance().runOnUIThread(() -> getEventListener().onResponse(getRequest().getRequestId(), null));
+
+                    } catch (JsonSyntaxException e) {
+                        Crashlytics.logException(e);
+                        onRequestFailed(getRequest().getRequestId(), e);
+                    }
+                }
+            }
+        }
+
+        @Override
+        public void onRequestFailed(NetworkManager.RequestId requestId, Exception exception) {
+            String errMsg = "";
+            // Every failure is reported with the request id prefixed, e.g. "PostSignUp :
+            // <message>", before the message is parsed.
+            Crashlytics.logException(new Exception(requestId.toString() + " : " + exception.getMessage()));
+            LogUtils.e(exception.getMessage());
+            if (isValidJson(exception.getMessage())) {
+                JsonObject errorInJson = new Gson().fromJson(exception.getMessage(), JsonElement.class).getAsJsonObject();
+                // "email" takes precedence over "errorMessage". If the JSON has neither, the
+                // message stays empty.
+                if (errorInJson.has("email"))
+                    errMsg = errorInJson.get("email").getAsString();
+                else if (errorInJson.has("errorMessage")) {
+                    // A device-id conflict message gets the multiple-accounts hint appended on a
+                    // new line.
+                    if (errorInJson.get("errorMessage").getAsString().contains("registered device id"))
+                        errMsg = errorInJson.get("errorMessage").getAsString() + ".\n" + App.getAppContext().getString(R.string.multiple_accounts_error);
+                    else
+                        errMsg = errorInJson.get("errorMessage").getAsString();
+                }
+            } else
+                errMsg = exception.getMessage();
+
+            if (getEventListener() != null) {
+                // errMsg is reassigned above, so it is copied into a final local for the lambda to
+                // capture.
+                String finalErrorMsg = errMsg;
+                SystemUtils.getInstance().runOnUIThread(() -> getEventListener().onError(requestId, finalErrorMsg));
+            }
+        }
+    }
+}
