@@ -83,6 +83,7 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
 
         if (position >= mFragmentTitleList.size()) {
             view.setVisibility(View.GONE);
+            return view;
         }
         TextView txt_title = (TextView) view.findViewById(R.id.tabText);
         ImageView img_title = (ImageView) view.findViewById(R.id.tabImage);

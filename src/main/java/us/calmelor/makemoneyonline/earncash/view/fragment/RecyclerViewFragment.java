@@ -98,15 +98,12 @@ public abstract class RecyclerViewFragment extends Fragment implements SwipeRefr
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // With no saved list, initData runs. Otherwise the adapter is rebuilt here. The view does
-        // not exist yet, so the adapter is only stored, and onCreateView attaches it.
-        if (savedInstanceState == null) {
-            initData();
-        } else {
+        // A saved list rebuilds the adapter here; loading is left to onActivityCreated, once the
+        // views exist. The view does not exist yet, so the adapter is only stored, and
+        // onCreateView attaches it.
+        if (savedInstanceState != null) {
             ArrayList<Parcelable> restoredAdapter = savedInstanceState.getParcelableArrayList(KEY_RECYCLER_ADAPTER);
-            if (restoredAdapter == null) {
-                initData();
-            } else {
+            if (restoredAdapter != null) {
                 mAdapter = restoreAdapterFromSavedInstanceState(savedInstanceState);
             }
         }
@@ -191,7 +188,7 @@ public abstract class RecyclerViewFragment extends Fragment implements SwipeRefr
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // Also loads when there is no saved state, or when the restored list is empty.
+        // Loads when there is no saved state, or when the restored list is empty.
         if (savedInstanceState == null || isRecyclerViewEmpty()) {
             initData();
         }
@@ -302,7 +299,8 @@ public abstract class RecyclerViewFragment extends Fragment implements SwipeRefr
 
         if (mAdapter != null) {
             // A Bundle needs an ArrayList, so the items are copied, and each one must be
-            // Parcelable. With no adapter nothing is saved, and the next onCreate calls initData.
+            // Parcelable. With no adapter nothing is saved, and the next onActivityCreated calls
+            // initData.
             outState.putParcelableArrayList(KEY_RECYCLER_ADAPTER, new ArrayList<>(getAdapterList()));
         }
 

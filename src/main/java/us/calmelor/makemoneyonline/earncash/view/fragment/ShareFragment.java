@@ -404,7 +404,7 @@ public class ShareFragment extends RecyclerViewFragment implements IDataResponse
                     // Open the like us dialog.
                     DialogFragment likeUsDialogFragment = LikeUsDialogFragment.newInstance();
                     likeUsDialogFragment.setTargetFragment(this, 64209);
-                    likeUsDialogFragment.show(getChildFragmentManager(), "plus_one_dialog");
+                    likeUsDialogFragment.show(getFragmentManager(), "plus_one_dialog");
                     break;
                 default:
                     throw new NotImplementedException();
@@ -590,8 +590,6 @@ public class ShareFragment extends RecyclerViewFragment implements IDataResponse
                     .setApplinkUrl(context.getString(R.string.invitation_facebook_app_link_url))
                     .setPreviewImageUrl(context.getString(R.string.api_base_url) + context.getString(R.string.storage_url) + "img/ads/payQuick/share_ad.jpg")
                     .build();
-            AppInviteDialog.show(this, content);
-
             AppInviteDialog appInviteDialog = new AppInviteDialog(this);
             appInviteDialog.registerCallback(mCallbackManager, this);
 

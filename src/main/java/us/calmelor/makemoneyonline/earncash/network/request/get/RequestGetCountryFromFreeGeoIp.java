@@ -28,10 +28,8 @@ public class RequestGetCountryFromFreeGeoIp implements INetworkRequestBuilder {
 
     @Override
     public Request createRequest(Context context, NetworkManager.RequestId id, Object data) {
-        // Uses the GetCountryFromGoogleMaps id, so a listener cannot tell this response from the
-        // Google Maps lookup by id.
         return new Request.Builder().create(createURL(context, data),
-                NetworkManager.RequestId.GetCountryFromGoogleMaps,
+                NetworkManager.RequestId.GetCountryFromFreeGeoIp,
                 data)
                 .setRequestType(Request.RequestMethod.String_GET)
                 .build();
