@@ -209,6 +209,11 @@ public class BackendServer {
         return account == null ? null : account.country;
     }
 
+    /** The app ids delete_app recorded as removed from this device id (empty if none). */
+    public synchronized Set<String> getDeletedApps(String deviceId) {
+        return new HashSet<>(deletedApps.getOrDefault(deviceId, new HashSet<>()));
+    }
+
     /**
      * What the offer network's postback does: the pending Campaign action with this action_token
      * (the token perform_action returned) becomes Completed and its offer's payment is credited.

@@ -2,8 +2,13 @@ package us.calmelor.makemoneyonline.earncash;
 
 import android.os.Looper;
 
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -47,6 +52,33 @@ public abstract class AppTestBase {
             field.setAccessible(true);
             field.set(null, null);
         }
+        resetLibraryState();
+    }
+
+    /**
+     * The next test's App runs the manifest's initializer providers again, as a new process would:
+     * WorkManager refuses an instance that is still set, and ProcessLifecycleOwner needs the
+     * dispatcher that puts its ReportFragment into every activity registered on the new App.
+     */
+    private static void resetLibraryState() throws Exception {
+        for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
+            set(null, Class.forName("androidx.work.impl.WorkManagerImpl"), name, null);
+        }
+        Field initialized = Class.forName("androidx.lifecycle.LifecycleDispatcher").getDeclaredField("sInitialized");
+        initialized.setAccessible(true);
+        ((AtomicBoolean) initialized.get(null)).set(false);
+        LifecycleOwner process = ProcessLifecycleOwner.get();
+        set(process, ProcessLifecycleOwner.class, "mStartedCounter", 0);
+        set(process, ProcessLifecycleOwner.class, "mResumedCounter", 0);
+        set(process, ProcessLifecycleOwner.class, "mPauseSent", true);
+        set(process, ProcessLifecycleOwner.class, "mStopSent", true);
+        set(process, ProcessLifecycleOwner.class, "mRegistry", new LifecycleRegistry(process));
+    }
+
+    private static void set(Object target, Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
     }
 
     /** Runs the main looper until the condition holds: replies come on Volley's threads first. */

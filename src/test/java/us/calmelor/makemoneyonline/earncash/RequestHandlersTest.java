@@ -1,0 +1,110 @@
+package us.calmelor.makemoneyonline.earncash;
+
+import android.app.Dialog;
+import android.content.pm.PackageInfo;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.HashSet;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendServer;
+import us.calmelor.makemoneyonline.earncash.entity.User;
+import us.calmelor.makemoneyonline.earncash.network.NetworkManager;
+import us.calmelor.makemoneyonline.earncash.network.NetworkManager.RequestId;
+import us.calmelor.makemoneyonline.earncash.network.Request;
+import us.calmelor.makemoneyonline.earncash.network.request.get.RequestBlacklistFraudApps;
+import us.calmelor.makemoneyonline.earncash.network.request.get.RequestGetCountryFromGoogleMaps;
+import us.calmelor.makemoneyonline.earncash.network.request.get.RequestHighCrLinks;
+import us.calmelor.makemoneyonline.earncash.util.Settings;
+import us.calmelor.makemoneyonline.earncash.view.activity.MainActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The reply parsing of the requests that no screen job covers, and the error paths of
+ * VolleyExecutor and ResponseHandlerBase that every request rests on.
+ */
+public class RequestHandlersTest extends NetTestBase {
+
+    private static String geocodeReply(String countryCode) {
+        return "{\"status\":\"OK\",\"results\":[{\"address_components\":["
+                + "{\"long_name\":\"Berlin\",\"short_name\":\"Berlin\",\"types\":[\"locality\",\"political\"]},"
+                + "{\"long_name\":\"Country\",\"short_name\":\"" + countryCode + "\",\"types\":[\"country\",\"political\"]}]}]}";
+    }
+
+    /** The geocoding reply, fed to the handler as VolleyExecutor does (maps.googleapis.com can't be reached). */
+    private static void geocode(Replies replies, String reply) {
+        RequestGetCountryFromGoogleMaps maps = new RequestGetCountryFromGoogleMaps();
+        Request request = maps.createRequest(app(), RequestId.GetCountryFromGoogleMaps, maps.new Data("52.52", "13.40"));
+        maps.new ResponseHandler(app(), request, replies).onRequestSuccess(reply);
+    }
+
+    @Test
+    public void googleMapsReplySetsTheCountryOnlyWhileUnknown() {
+        Replies replies = new Replies();
+        geocode(replies, geocodeReply("DE"));
+        idleUntil(replies::done);
+        assertEquals("DE", User.getInstance().getCountryCode());
+
+        // A country already known is kept.
+        geocode(replies, geocodeReply("FR"));
+        idleUntil(() -> replies.ids.size() == 2);
+        assertEquals("DE", User.getInstance().getCountryCode());
+        assertEquals("[]", replies.errors.toString());
+    }
+
+    @Test
+    public void highCrLinksGiveTheCountrysUrls() {
+        User.getInstance().setCountryCode("US");
+        Replies replies = new Replies();
+        NetworkManager.executeRequestAsync(app(), replies, RequestId.GetHighCrLinks,
+                new RequestHighCrLinks().new Data("Android", "US"));
+        idleUntil(replies::done);
+        assertEquals(Arrays.asList("https://offers.example.com/cr/us-1", "https://offers.example.com/cr/us-2"),
+                replies.data.get(0));
+    }
+
+    @Test
+    public void blacklistedAppStopsTheUser() {
+        PackageInfo fraud = new PackageInfo();
+        fraud.packageName = "com.example.fakegps";
+        shadowOf(app().getPackageManager()).installPackage(fraud);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        Replies replies = new Replies();
+        NetworkManager.executeRequestAsync(activity, replies, RequestId.GetBlacklistedFraudApps,
+                new RequestBlacklistFraudApps().new Data());
+        idleUntil(replies::done);
+
+        assertEquals(new HashSet<>(Arrays.asList("com.example.fakegps", "com.example.autoclicker")),
+                Settings.getInstance().getObjectPreference("fraud_apps", new HashSet<String>()));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(String.format(activity.getString(R.string.fraud_app_detected_dialog_text), activity.getString(R.string.support_email)),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void failuresShowTheServersOrTheConnectionsMessage() throws Exception {
+        signUp("errors@example.com");
+
+        // A refused action: the server's error object gives its errorMessage.
+        Replies refused = new Replies();
+        User.getInstance().performAction(app(), refused, "App_Usage", "999", "1", null, "com.example.none");
+        idleUntil(refused::done);
+        assertEquals("[This offer is not available.]", refused.errors.toString());
+
+        // No server to answer: the connection message.
+        backend.stop();
+        Replies offline = new Replies();
+        User.getInstance().getBalance(app(), offline);
+        idleUntil(offline::done);
+        assertEquals("[" + app().getString(R.string.no_connection_error) + "]", offline.errors.toString());
+        backend = BackendServer.start(8383, new File("stubs/backend/storage"));
+    }
+}
