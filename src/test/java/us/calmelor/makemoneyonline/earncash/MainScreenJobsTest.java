@@ -1,6 +1,5 @@
 package us.calmelor.makemoneyonline.earncash;
 
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -42,6 +41,7 @@ import us.calmelor.makemoneyonline.earncash.view.fragment.RankingFragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,8 +65,9 @@ public class MainScreenJobsTest extends MainScreenTestBase {
         completeOffer(101, 1);
 
         MainActivity main = launchMain(mainIntent()).get();
-        shadowOf(main).clickMenuItem(R.id.action_ranking);
+        menu(main).performIdentifierAction(R.id.action_ranking, 0);
         Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(ExternalActivity.class.getName(), opened.getComponent().getClassName());
         ExternalActivity screen = Robolectric.buildActivity(ExternalActivity.class, opened).setup().visible().get();
         RankingFragment ranking = (RankingFragment) screen.getSupportFragmentManager().findFragmentById(R.id.fragment_content);
         idleUntil(() -> ranking.getRecyclerAdapter() != null && ranking.getRecyclerAdapter().getItemCount() == 2);
@@ -89,7 +90,7 @@ public class MainScreenJobsTest extends MainScreenTestBase {
         assertEquals(0.1, backend.getBalance("daily@example.com"), 0.001);
         ((AlertDialog) dialogShowing(DAILY_REWARD_TEXT)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idleUntil(() -> "Balance: 0.10$".equals(String.valueOf(main.getSupportActionBar().getSubtitle())));
-        assertTrue(dialogShowing(DAILY_REWARD_TEXT) == null);
+        assertNull(dialogShowing(DAILY_REWARD_TEXT));
     }
 
     @Test
