@@ -1,5 +1,6 @@
 package us.calmelor.makemoneyonline.earncash;
 
+import android.app.Application;
 import android.os.Looper;
 
 import androidx.lifecycle.LifecycleOwner;
@@ -8,15 +9,30 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
+
+import com.android.volley.RequestQueue;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
+import us.calmelor.makemoneyonline.earncash.entity.User;
+import us.calmelor.makemoneyonline.earncash.listener.IDataResponseEventListener;
+import us.calmelor.makemoneyonline.earncash.network.NetworkManager;
+import us.calmelor.makemoneyonline.earncash.network.VolleyExecutor;
+import us.calmelor.makemoneyonline.earncash.util.Settings;
 
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -34,6 +50,9 @@ public abstract class AppTestBase {
             {"util.DialogUtils", "instance"}, {"util.DialogUtils", "lastShownDialog"},
             {"network.VolleyExecutor", "_queue"}, {"receiver.ConnectionChangeReceiver", "INSTANCE"}};
 
+    /** The password of the users that signUp makes. */
+    protected static final String PASSWORD = "secret1";
+
     protected BackendServer backend;
 
     @Before
@@ -43,6 +62,17 @@ public abstract class AppTestBase {
 
     @After
     public void stopBackend() throws Exception {
+        // Replies still on their way run their handlers on App's executor, where they would reach
+        // the next test's singletons before its App has set its context: end them first.
+        Field queue = VolleyExecutor.class.getDeclaredField("_queue");
+        queue.setAccessible(true);
+        if (queue.get(null) != null) {
+            ((RequestQueue) queue.get(null)).stop();
+        }
+        ExecutorService executor = App.getExecutorService();
+        executor.shutdownNow();
+        executor.awaitTermination(5, TimeUnit.SECONDS);
+        set(null, App.class, "sAppExecutorService", null);
         backend.stop();
         BackendServer.setAccessTokenTtl(3600);
         BackendServer.setMinVersionCode(0);
@@ -97,6 +127,64 @@ public abstract class AppTestBase {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** The App that Robolectric created for this test. */
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** App.onCreate stores the device id once the advertising id arrives on the main looper. */
+    protected static void awaitDeviceId() {
+        idleUntil(() -> Settings.getInstance().contains("device_id_token"));
+    }
+
+    /**
+     * Signs the email up as SignupFragment does (User.signUp, PostSignUp), once the device id is
+     * stored, and waits until the user is saved as the app's signed-in user; returns the email.
+     */
+    protected static String signUp(String email) {
+        awaitDeviceId();
+        Reply reply = new Reply();
+        User.getInstance().signUp(app(), email, PASSWORD, reply);
+        reply.await();
+        assertNull(reply.error(), reply.error());
+        assertTrue(User.getInstance().isSynced());
+        return email;
+    }
+
+    /** Records what a request's handler hands its listener: the ids, the replies' data, the errors. */
+    public static class Reply implements IDataResponseEventListener {
+        public final List<NetworkManager.RequestId> ids = new CopyOnWriteArrayList<>();
+        public final List<List<?>> data = new CopyOnWriteArrayList<>();
+        public final List<String> errors = new CopyOnWriteArrayList<>();
+
+        @Override
+        public void onResponse(NetworkManager.RequestId requestId, List<?> response) {
+            data.add(response == null ? Collections.emptyList() : response);
+            ids.add(requestId);
+        }
+
+        @Override
+        public void onError(NetworkManager.RequestId requestId, String errorString) {
+            errors.add(errorString);
+            ids.add(requestId);
+        }
+
+        /** Whether a reply or an error has come. */
+        public boolean done() {
+            return !ids.isEmpty();
+        }
+
+        /** Runs the main looper until a reply or an error has come. */
+        public void await() {
+            idleUntil(this::done);
+        }
+
+        /** The last error, or null if none came. */
+        public String error() {
+            return errors.isEmpty() ? null : errors.get(errors.size() - 1);
         }
     }
 }

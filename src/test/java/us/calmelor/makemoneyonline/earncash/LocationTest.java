@@ -20,16 +20,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The country found by IP and sent with change-location; the connectivity receiver. */
-public class LocationTest extends NetTestBase {
+public class LocationTest extends AppTestBase {
 
     @Test
     public void countryByIpIsSentToTheServer() {
         String email = signUp("geo@example.com");
 
         // ipinfo.io can't be reached here: the lookup ends in the handler's error path.
-        Replies lookup = new Replies();
+        Reply lookup = new Reply();
         User.getInstance().handleLocationRefresh(app(), lookup);
-        idleUntil(lookup::done);
+        lookup.await();
         assertEquals("[" + app().getString(R.string.no_connection_error) + "]", lookup.errors.toString());
         assertEquals("WORLDWIDE", User.getInstance().getCountryCode());
 
@@ -45,7 +45,7 @@ public class LocationTest extends NetTestBase {
 
     @Test
     public void connectivityReceiverFollowsTheNetwork() {
-        Application application = (Application) app();
+        Application application = app();
         ConnectivityManager connectivity = application.getSystemService(ConnectivityManager.class);
         Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
         assertTrue(shadowOf(application).hasReceiverForIntent(change));

@@ -24,6 +24,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -39,8 +40,6 @@ import us.calmelor.makemoneyonline.earncash.view.activity.MainActivity;
 import us.calmelor.makemoneyonline.earncash.view.fragment.RankingFragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,7 +60,7 @@ public class MainScreenJobsTest extends MainScreenTestBase {
         signUp("earner@example.com");
         Reply referral = new Reply();
         User.getInstance().sendReferralCode(app(), inviterCode, referral);
-        idleUntil(() -> referral.done);
+        referral.await();
         completeOffer(101, 1);
 
         MainActivity main = launchMain(mainIntent()).get();
@@ -109,14 +108,14 @@ public class MainScreenJobsTest extends MainScreenTestBase {
     public void firstOpenSchedulesTheDailyRewardPush() throws Exception {
         // App.onCreate has run as the app's first open.
         assertEquals(1, App.getOpenedTimes());
-        List<WorkInfo> works = WorkManager.getInstance(app()).getWorkInfosForUniqueWork(DAILY_PUSH_WORK).get();
+        List<WorkInfo> works = awaitDailyPushWork();
         assertEquals(1, works.size());
         assertEquals(WorkInfo.State.ENQUEUED, works.get(0).getState());
     }
 
     @Test
     public void guestLeavingEarlyGetsTheDailyRewardPushAtOnce() throws Exception {
-        UUID firstOpenPush = WorkManager.getInstance(app()).getWorkInfosForUniqueWork(DAILY_PUSH_WORK).get().get(0).getId();
+        UUID firstOpenPush = awaitDailyPushWork().get(0).getId();
         ActivityController<MainActivity> main = launchMain(mainIntent());
 
         main.pause().stop();
@@ -124,8 +123,9 @@ public class MainScreenJobsTest extends MainScreenTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         idleUntil(() -> User.getInstance().haveSeenFirstDailyPush());
 
-        WorkInfo push = WorkManager.getInstance(app()).getWorkInfosForUniqueWork(DAILY_PUSH_WORK).get().get(0);
-        assertNotEquals(firstOpenPush, push.getId());
+        // WorkManager enqueues on its own thread: the replacing work comes in a moment.
+        idleUntil(() -> !firstOpenPush.equals(awaitDailyPushWork().get(0).getId()));
+        WorkInfo push = awaitDailyPushWork().get(0);
         // The worker that WorkManager runs for it posts the notification, whose tap claims the reward.
         WorkerParameters parameters = new WorkerParameters(push.getId(), Data.EMPTY, push.getTags(),
                 new WorkerParameters.RuntimeExtras(), 0, Runnable::run, null, WorkerFactory.getDefaultWorkerFactory(), null, null);
@@ -178,7 +178,22 @@ public class MainScreenJobsTest extends MainScreenTestBase {
         idleUntil(() -> !User.getInstance().isSynced());
         assertEquals("", User.getInstance().getAccessToken());
         assertEquals(401, post("api/balance", "access_token=" + accessToken));
-        assertFalse(menu(main).findItem(R.id.action_sign_out).isVisible());
+        // The user is cleared before the reply reaches the activity, which then rebuilds the menu.
+        idleUntil(() -> !menu(main).findItem(R.id.action_sign_out).isVisible());
+    }
+
+    /** The daily reward push work, once WorkManager (on its own thread) has enqueued it. */
+    private List<WorkInfo> awaitDailyPushWork() {
+        List<List<WorkInfo>> works = new ArrayList<>();
+        idleUntil(() -> {
+            try {
+                works.add(0, WorkManager.getInstance(app()).getWorkInfosForUniqueWork(DAILY_PUSH_WORK).get());
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return !works.get(0).isEmpty();
+        });
+        return works.get(0);
     }
 
     /** The toolbar's menu, which the toolbar (re)builds on its next frame. */

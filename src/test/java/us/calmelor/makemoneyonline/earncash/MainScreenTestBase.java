@@ -2,68 +2,26 @@ package us.calmelor.makemoneyonline.earncash;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import us.calmelor.makemoneyonline.earncash.domain.Offer;
 import us.calmelor.makemoneyonline.earncash.entity.User;
-import us.calmelor.makemoneyonline.earncash.listener.IDataResponseEventListener;
-import us.calmelor.makemoneyonline.earncash.network.NetworkManager;
 import us.calmelor.makemoneyonline.earncash.view.activity.MainActivity;
 
 import static org.junit.Assert.assertTrue;
 
 /**
- * What the payout and main-screen tests share: a user signed up and paid through the app's own
- * User calls, MainActivity launched as the platform does, and lookups of what the screen shows.
+ * What the payout and main-screen tests share: a signed-up user paid through the app's own User
+ * calls, MainActivity launched as the platform does, and lookups of what the screen shows.
  */
 public abstract class MainScreenTestBase extends AppTestBase {
-
-    protected static final String PASSWORD = "secret1";
-
-    protected static Context app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    /** Collects the replies of one request; error is set on onError. */
-    protected static class Reply implements IDataResponseEventListener {
-        final List<Object> data = new ArrayList<>();
-        boolean done;
-        String error;
-
-        @Override
-        public void onResponse(NetworkManager.RequestId requestId, List<?> response) {
-            if (response != null) {
-                data.addAll(response);
-            }
-            done = true;
-        }
-
-        @Override
-        public void onError(NetworkManager.RequestId requestId, String errorString) {
-            error = errorString;
-            done = true;
-        }
-    }
-
-    /** Signs up through User.signUp, which stores the new user as the app's signed-in user. */
-    protected void signUp(String email) {
-        Reply reply = new Reply();
-        User.getInstance().signUp(app(), email, PASSWORD, reply);
-        idleUntil(() -> reply.done);
-        assertTrue(reply.error, User.getInstance().isSynced());
-    }
 
     /**
      * Starts the offer as OffersFragment does (a Campaign action, whose reply puts the action
@@ -73,8 +31,8 @@ public abstract class MainScreenTestBase extends AppTestBase {
         Reply reply = new Reply();
         User.getInstance().performAction(app(), reply, "Campaign", String.valueOf(campaignId),
                 String.valueOf(targetId), "https://offers.example.com/click?sub=MD5_TOKEN", null);
-        idleUntil(() -> reply.done);
-        String link = ((Offer) reply.data.get(0)).getLink();
+        reply.await();
+        String link = ((Offer) reply.data.get(0).get(0)).getLink();
         assertTrue(backend.completeCampaign(link.substring(link.indexOf("sub=") + 4)));
     }
 
@@ -82,7 +40,7 @@ public abstract class MainScreenTestBase extends AppTestBase {
     protected void refreshBalance() {
         Reply reply = new Reply();
         User.getInstance().getBalance(app(), reply);
-        idleUntil(() -> reply.done);
+        reply.await();
     }
 
     protected static ActivityController<MainActivity> launchMain(Intent intent) {

@@ -163,8 +163,8 @@ public class PayoutTest extends MainScreenTestBase {
     private void requestWithdraw(String account) {
         Reply reply = new Reply();
         User.getInstance().createNewWithdraw(app(), 1, account, 5.0, reply);
-        idleUntil(() -> reply.done);
-        assertNull(reply.error);
+        reply.await();
+        assertNull(reply.error());
     }
 
     /** Taps the tab, then waits until the tab's list has loaded from the backend. */

@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The reply parsing of the requests that no screen job covers, and the error paths of
  * VolleyExecutor and ResponseHandlerBase that every request rests on.
  */
-public class RequestHandlersTest extends NetTestBase {
+public class RequestHandlersTest extends AppTestBase {
 
     private static String geocodeReply(String countryCode) {
         return "{\"status\":\"OK\",\"results\":[{\"address_components\":["
@@ -39,7 +39,7 @@ public class RequestHandlersTest extends NetTestBase {
     }
 
     /** The geocoding reply, fed to the handler as VolleyExecutor does (maps.googleapis.com can't be reached). */
-    private static void geocode(Replies replies, String reply) {
+    private static void geocode(Reply replies, String reply) {
         RequestGetCountryFromGoogleMaps maps = new RequestGetCountryFromGoogleMaps();
         Request request = maps.createRequest(app(), RequestId.GetCountryFromGoogleMaps, maps.new Data("52.52", "13.40"));
         maps.new ResponseHandler(app(), request, replies).onRequestSuccess(reply);
@@ -47,9 +47,9 @@ public class RequestHandlersTest extends NetTestBase {
 
     @Test
     public void googleMapsReplySetsTheCountryOnlyWhileUnknown() {
-        Replies replies = new Replies();
+        Reply replies = new Reply();
         geocode(replies, geocodeReply("DE"));
-        idleUntil(replies::done);
+        replies.await();
         assertEquals("DE", User.getInstance().getCountryCode());
 
         // A country already known is kept.
@@ -62,10 +62,10 @@ public class RequestHandlersTest extends NetTestBase {
     @Test
     public void highCrLinksGiveTheCountrysUrls() {
         User.getInstance().setCountryCode("US");
-        Replies replies = new Replies();
+        Reply replies = new Reply();
         NetworkManager.executeRequestAsync(app(), replies, RequestId.GetHighCrLinks,
                 new RequestHighCrLinks().new Data("Android", "US"));
-        idleUntil(replies::done);
+        replies.await();
         assertEquals(Arrays.asList("https://offers.example.com/cr/us-1", "https://offers.example.com/cr/us-2"),
                 replies.data.get(0));
     }
@@ -77,10 +77,10 @@ public class RequestHandlersTest extends NetTestBase {
         shadowOf(app().getPackageManager()).installPackage(fraud);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        Replies replies = new Replies();
+        Reply replies = new Reply();
         NetworkManager.executeRequestAsync(activity, replies, RequestId.GetBlacklistedFraudApps,
                 new RequestBlacklistFraudApps().new Data());
-        idleUntil(replies::done);
+        replies.await();
 
         assertEquals(new HashSet<>(Arrays.asList("com.example.fakegps", "com.example.autoclicker")),
                 Settings.getInstance().getObjectPreference("fraud_apps", new HashSet<String>()));
@@ -94,16 +94,16 @@ public class RequestHandlersTest extends NetTestBase {
         signUp("errors@example.com");
 
         // A refused action: the server's error object gives its errorMessage.
-        Replies refused = new Replies();
+        Reply refused = new Reply();
         User.getInstance().performAction(app(), refused, "App_Usage", "999", "1", null, "com.example.none");
-        idleUntil(refused::done);
+        refused.await();
         assertEquals("[This offer is not available.]", refused.errors.toString());
 
         // No server to answer: the connection message.
         backend.stop();
-        Replies offline = new Replies();
+        Reply offline = new Reply();
         User.getInstance().getBalance(app(), offline);
-        idleUntil(offline::done);
+        offline.await();
         assertEquals("[" + app().getString(R.string.no_connection_error) + "]", offline.errors.toString());
         backend = BackendServer.start(8383, new File("stubs/backend/storage"));
     }

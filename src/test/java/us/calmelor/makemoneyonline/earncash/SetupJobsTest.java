@@ -46,7 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class SetupJobsTest extends AppTestBase {
 
     private static final String EMAIL = "ann@example.com";
-    private static final String PASSWORD = "secret1";
 
     @Test
     public void signUpCreatesAccountAndOpensReferralScreen() {

@@ -13,7 +13,6 @@ import us.calmelor.makemoneyonline.earncash.entity.User;
 import us.calmelor.makemoneyonline.earncash.manager.RefreshTokenWorkManager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 
 /** The access token renewed before it expires (the refresh work) and after a 401. */
 public class TokenTest extends NetTestBase {
@@ -28,9 +27,9 @@ public class TokenTest extends NetTestBase {
 
     /** The balance request answers without an error: the server takes the stored tokens. */
     private static void assertServerTakesTheToken() {
-        Replies balance = new Replies();
+        Reply balance = new Reply();
         User.getInstance().getBalance(app(), balance);
-        idleUntil(balance::done);
+        balance.await();
         assertEquals("[]", balance.errors.toString());
     }
 
@@ -38,8 +37,9 @@ public class TokenTest extends NetTestBase {
     public void accessTokenIsRefreshedBeforeItExpires() {
         String email = signUp("refresh@example.com");
         // Signing in (as LoginFragment does) schedules the refresh.
-        Replies signIn = new Replies();
+        Reply signIn = new Reply();
         User.getInstance().signIn(app(), email, PASSWORD, signIn);
+        signIn.await();
         idleUntil(() -> refreshWork().size() == 1);
         WorkInfo scheduled = refreshWork().get(0);
         assertEquals(WorkInfo.State.ENQUEUED, scheduled.getState());
@@ -48,8 +48,9 @@ public class TokenTest extends NetTestBase {
 
         assertEquals(ListenableWorker.Result.success(), runWorker(scheduled, RefreshTokenWorkManager.class));
 
-        idleUntil(() -> !oldAccess.equals(User.getInstance().getAccessToken()));
-        assertNotEquals(oldRefresh, User.getInstance().getRefreshToken());
+        // The reply's handler stores the access token, then the refresh token.
+        idleUntil(() -> !oldAccess.equals(User.getInstance().getAccessToken())
+                && !oldRefresh.equals(User.getInstance().getRefreshToken()));
         assertServerTakesTheToken();
         // The next refresh replaces the one that ran.
         idleUntil(() -> refreshWork().stream().anyMatch(w -> w.getState() == WorkInfo.State.ENQUEUED
@@ -63,9 +64,9 @@ public class TokenTest extends NetTestBase {
         BackendServer.setAccessTokenTtl(3600);
         String oldAccess = User.getInstance().getAccessToken();
 
-        Replies balance = new Replies();
+        Reply balance = new Reply();
         User.getInstance().getBalance(app(), balance);
-        idleUntil(balance::done);
+        balance.await();
         // The server's error_description reaches the screen.
         assertEquals("[The access token provided has expired.]", balance.errors.toString());
 

@@ -1,6 +1,5 @@
 package us.calmelor.makemoneyonline.earncash.fcm;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -116,9 +115,9 @@ public class PushTest extends NetTestBase {
 
         // Share removes the push and opens the referral share chooser.
         notification.actions[1].actionIntent.send();
-        idleUntil(() -> shadowOf((Application) app()).peekNextStartedActivity() != null);
+        idleUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
         assertNull(notifications().getNotification(7));
-        Intent chooser = shadowOf((Application) app()).getNextStartedActivity();
+        Intent chooser = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
     }

@@ -60,7 +60,7 @@ public class ActionsTabTest extends TabTestBase {
         Reply reply = new Reply();
         User.getInstance().performAction(app(), reply, type, campaignId, targetId, link, null);
         reply.await();
-        assertEquals(null, reply.error);
+        assertEquals(null, reply.error());
     }
 
     /** The counter's six digits, HH MM SS, as seconds. */

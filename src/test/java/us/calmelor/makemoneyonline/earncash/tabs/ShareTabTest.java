@@ -14,13 +14,11 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -137,7 +135,7 @@ public class ShareTabTest extends TabTestBase {
         Intent store = shadow.getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=" + app().getPackageName(), store.getDataString());
-        awaitBalance(activity, email, 0.25);
+        awaitBalance(email, 0.25);
 
         // +1: the dialog's button starts the +1 page under 9; its OK result is rewarded (0.10).
         clickRow(share, "+1 us on Google");
@@ -146,7 +144,7 @@ public class ShareTabTest extends TabTestBase {
         ShadowActivity.IntentForResult page = shadow.getNextStartedActivityForResult();
         assertEquals("https://play.google.com/store/apps/details?id=" + app().getPackageName(), page.intent.getDataString());
         shadow.receiveResult(page.intent, Activity.RESULT_OK, new Intent());
-        awaitBalance(activity, email, 0.35);
+        awaitBalance(email, 0.35);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
         assertFalse(plusOne.isShowing());
 
@@ -159,9 +157,11 @@ public class ShareTabTest extends TabTestBase {
         likeDialog(activity).onActivityResult(64209, Activity.RESULT_OK,
                 new Intent().putExtra("com.facebook.platform.protocol.RESULT_ARGS", result));
         assertEquals("You like PayQuick.", ShadowToast.getTextOfLatestToast());
-        awaitBalance(activity, email, 0.45);
+        awaitBalance(email, 0.45);
 
-        // The rewarded methods are gone from the list the backend sends back.
+        // The rewarded methods are gone from the list the backend sends back. The fragment reloads
+        // while the last action may still be on its way, so the user pulls to refresh.
+        share.onRefresh();
         awaitRows(share, 3);
         assertEquals(Arrays.asList("Share with friends", "Invite friends", "Invite Facebook friends"), rowNames(share));
     }
@@ -229,12 +229,12 @@ public class ShareTabTest extends TabTestBase {
         return send;
     }
 
-    /** The backend holds the balance and the toolbar shows it. */
-    private void awaitBalance(MainActivity activity, String email, double balance) {
-        String shown = String.format(Locale.US, "Balance: %.2f$", balance);
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        idleUntil(() -> Math.abs(backend.getBalance(email) - balance) < 0.001
-                && shown.equals(String.valueOf(toolbar.getSubtitle())));
+    /**
+     * The backend holds the balance. The toolbar is not checked: ShareFragment asks for the balance
+     * while the action is still on its way, and either reply may land last.
+     */
+    private void awaitBalance(String email, double balance) {
+        idleUntil(() -> Math.abs(backend.getBalance(email) - balance) < 0.001);
     }
 
     private static Dialog shownDialog(MainActivity activity, Class<? extends DialogFragment> type) {

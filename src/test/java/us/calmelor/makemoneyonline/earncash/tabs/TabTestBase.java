@@ -1,6 +1,5 @@
 package us.calmelor.makemoneyonline.earncash.tabs;
 
-import android.app.Application;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,39 +11,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import us.calmelor.makemoneyonline.earncash.AppTestBase;
 import us.calmelor.makemoneyonline.earncash.R;
-import us.calmelor.makemoneyonline.earncash.entity.User;
-import us.calmelor.makemoneyonline.earncash.listener.IDataResponseEventListener;
-import us.calmelor.makemoneyonline.earncash.network.NetworkManager;
 import us.calmelor.makemoneyonline.earncash.view.activity.MainActivity;
 import us.calmelor.makemoneyonline.earncash.view.fragment.RecyclerViewFragment;
 
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-
 /**
- * Helpers of the MainActivity tab tests: a user signed up through the app's own User calls, the
- * launcher activity, a tab of its ViewPager, and the rows that a tab's list shows.
+ * Helpers of the MainActivity tab tests: the launcher activity, a tab of its ViewPager, and the
+ * rows that a tab's list shows.
  */
 public abstract class TabTestBase extends AppTestBase {
-
-    protected static final String PASSWORD = "secret1";
-
-    protected static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    /** Signs the email up as the app does (User.signUp, PostSignUp) and waits until it is synced. */
-    protected static void signUp(String email) {
-        Reply reply = new Reply();
-        User.getInstance().signUp(app(), email, PASSWORD, reply);
-        reply.await();
-        assertNull(reply.error, reply.error);
-        assertTrue(User.getInstance().isSynced());
-    }
 
     protected static MainActivity launchMain() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -91,28 +68,5 @@ public abstract class TabTestBase extends AppTestBase {
 
     protected static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    /** A listener that records the reply of one request. */
-    protected static class Reply implements IDataResponseEventListener {
-        volatile boolean done;
-        volatile String error;
-        volatile List<?> response;
-
-        @Override
-        public void onResponse(NetworkManager.RequestId requestId, List<?> response) {
-            this.response = response;
-            done = true;
-        }
-
-        @Override
-        public void onError(NetworkManager.RequestId requestId, String error) {
-            this.error = error;
-            done = true;
-        }
-
-        void await() {
-            idleUntil(() -> done);
-        }
     }
 }
