@@ -203,6 +203,12 @@ public class BackendServer {
         return account == null ? null : account.lastFcmToken;
     }
 
+    /** The app version the account last sent with account_sync, or null. */
+    public synchronized String getAppVersion(String email) {
+        Account account = findByEmail(email);
+        return account == null ? null : account.appVersion;
+    }
+
     /** The country code the account sent with change_location, or null. */
     public synchronized String getCountry(String email) {
         Account account = findByEmail(email);

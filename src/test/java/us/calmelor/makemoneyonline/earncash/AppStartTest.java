@@ -16,4 +16,15 @@ public class AppStartTest extends AppTestBase {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNotNull(App.getAppComponent(activity));
     }
+
+    @Test
+    public void nextStartSyncsTheSignedInAccount() {
+        signUp("again@example.com");
+
+        // The next launch of the app: App.onCreate runs with the stored user.
+        ((App) app()).onCreate();
+
+        assertEquals(2, App.getOpenedTimes());
+        idleUntil(() -> "1 (1.1)".equals(backend.getAppVersion("again@example.com")));
+    }
 }
