@@ -9,10 +9,8 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -27,6 +25,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -35,6 +34,8 @@ import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.BiConsumer;
+import java.util.function.Function;
 import java.util.regex.Pattern;
 
 import javax.crypto.SecretKeyFactory;
@@ -83,18 +84,14 @@ public class BackendServer {
     private static final double DAILY_REWARD = 0.10;
     private static final double REFERRAL_BONUS = 0.50;
     // Share item ids (ShareFragment.ShareItemTypes) of the one-time share actions.
-    private static final Map<String, Integer> SHARE_ACTIONS = new HashMap<>();
-
-    static {
-        SHARE_ACTIONS.put("Store_Rate_Us", 1);
-        SHARE_ACTIONS.put("Plus_One_Android", 2);
-        SHARE_ACTIONS.put("Like_Us_Facebook", 6);
-    }
+    private static final Map<String, Integer> SHARE_ACTIONS =
+            Map.of("Store_Rate_Us", 1, "Plus_One_Android", 2, "Like_Us_Facebook", 6);
 
     private static final String DEVICE_TAKEN = "This device is already a registered device id of another account";
 
+    private static final long REFRESH_TOKEN_TTL = 30 * 24 * 3600;
+
     private static volatile long accessTokenTtl = 3600;
-    private static volatile long refreshTokenTtl = 30 * 24 * 3600;
     private static volatile int minVersionCode = 0;
     private static volatile JsonObject flexiblePopup;
 
@@ -155,11 +152,6 @@ public class BackendServer {
         accessTokenTtl = seconds;
     }
 
-    /** Lifetime of new refresh tokens, in seconds. */
-    public static void setRefreshTokenTtl(long seconds) {
-        refreshTokenTtl = seconds;
-    }
-
     /** check_update answers force_update for app version codes below this one. */
     public static void setMinVersionCode(int versionCode) {
         minVersionCode = versionCode;
@@ -193,31 +185,32 @@ public class BackendServer {
 
     /** The balance of the account with this email, or null if there is none. */
     public synchronized Double getBalance(String email) {
-        Account account = findByEmail(email);
-        return account == null ? null : account.total;
+        return ofAccount(email, a -> a.total);
     }
 
     /** The last FCM registration id the account sent, or null. */
     public synchronized String getFcmToken(String email) {
-        Account account = findByEmail(email);
-        return account == null ? null : account.lastFcmToken;
+        return ofAccount(email, a -> a.fcmToken);
     }
 
     /** The app version the account last sent with account_sync, or null. */
     public synchronized String getAppVersion(String email) {
-        Account account = findByEmail(email);
-        return account == null ? null : account.appVersion;
+        return ofAccount(email, a -> a.appVersion);
     }
 
     /** The country code the account sent with change_location, or null. */
     public synchronized String getCountry(String email) {
+        return ofAccount(email, a -> a.country);
+    }
+
+    private <T> T ofAccount(String email, Function<Account, T> field) {
         Account account = findByEmail(email);
-        return account == null ? null : account.country;
+        return account == null ? null : field.apply(account);
     }
 
     /** The app ids delete_app recorded as removed from this device id (empty if none). */
     public synchronized Set<String> getDeletedApps(String deviceId) {
-        return new HashSet<>(deletedApps.getOrDefault(deviceId, new HashSet<>()));
+        return Set.copyOf(deletedApps.getOrDefault(deviceId, Set.of()));
     }
 
     /**
@@ -266,7 +259,7 @@ public class BackendServer {
         String path = exchange.getRequestURI().getPath();
         Reply reply;
         try {
-            byte[] body = readAll(exchange.getRequestBody());
+            byte[] body = exchange.getRequestBody().readAllBytes();
             synchronized (this) {
                 reply = route(method, path, body);
             }
@@ -288,13 +281,11 @@ public class BackendServer {
 
     private Reply route(String method, String path, byte[] body) throws IOException {
         if (path.startsWith(STORAGE)) {
-            if (!"GET".equals(method))
-                throw new ApiException(json(405, message("Method not allowed")));
+            allow(method, "GET");
             return storage(path.substring(STORAGE.length()));
         }
         if (DAILY_REWARD_PATH.equals(path)) {
-            if (!"POST".equals(method))
-                throw new ApiException(json(405, message("Method not allowed")));
+            allow(method, "POST");
             JsonObject request;
             try {
                 request = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
@@ -305,35 +296,38 @@ public class BackendServer {
         }
         if (!path.startsWith(API))
             throw new ApiException(json(404, message("Not found")));
-        String endpoint = path.substring(API.length());
-        if (!"POST".equals(method))
-            throw new ApiException(json(405, message("Method not allowed")));
+        allow(method, "POST");
         Map<String, String> p = parseForm(new String(body, StandardCharsets.UTF_8));
-        switch (endpoint) {
-            case "signup": return json(200, signUp(p));
-            case "signin": return json(200, signIn(p));
-            case "google_signin": return json(200, socialSignIn(p, "Google"));
-            case "facebook_signin": return json(200, socialSignIn(p, "Facebook"));
-            case "signout": return json(200, signOut(p));
-            case "forgot_password": return json(200, forgotPassword(p));
-            case "verify_token": return json(200, verifyToken(p));
-            case "reset_password": return json(200, resetPassword(p));
-            case "refresh_token": return json(200, refreshToken(p));
-            case "account_sync": return json(200, syncAccount(p));
-            case "balance": return json(200, balance(p));
-            case "perform_action": return json(200, performAction(p));
-            case "user_actions": return json(200, userActions(p));
-            case "user_withdraws": return json(200, userWithdraws(p));
-            case "create_withdraw": return json(200, createWithdraw(p));
-            case "referral": return json(200, referral(p));
-            case "share": return json(200, share(p));
-            case "fcm": return json(200, fcm(p));
-            case "change_location": return json(200, changeLocation(p));
-            case "check_update": return json(200, checkUpdate(p));
-            case "flexible_popup": return json(200, flexiblePopup());
-            case "delete_app": return json(200, deleteApp(p));
-            default: throw new ApiException(json(404, message("Not found")));
-        }
+        return json(200, switch (path.substring(API.length())) {
+            case "signup" -> signUp(p);
+            case "signin" -> signIn(p);
+            case "google_signin" -> socialSignIn(p, "Google");
+            case "facebook_signin" -> socialSignIn(p, "Facebook");
+            case "signout" -> signOut(p);
+            case "forgot_password" -> forgotPassword(p);
+            case "verify_token" -> verifyToken(p);
+            case "reset_password" -> resetPassword(p);
+            case "refresh_token" -> refreshToken(p);
+            case "account_sync" -> syncAccount(p);
+            case "balance" -> balance(p);
+            case "perform_action" -> performAction(p);
+            case "user_actions" -> userActions(p);
+            case "user_withdraws" -> userWithdraws(p);
+            case "create_withdraw" -> createWithdraw(p);
+            case "referral" -> referral(p);
+            case "share" -> share(p);
+            case "fcm" -> fcm(p);
+            case "change_location" -> changeLocation(p);
+            case "check_update" -> checkUpdate(p);
+            case "flexible_popup" -> flexiblePopup();
+            case "delete_app" -> deleteApp(p);
+            default -> throw new ApiException(json(404, message("Not found")));
+        });
+    }
+
+    private static void allow(String method, String allowed) {
+        if (!allowed.equals(method))
+            throw new ApiException(json(405, message("Method not allowed")));
     }
 
     // ---- accounts and tokens -------------------------------------------------------------------
@@ -347,8 +341,7 @@ public class BackendServer {
             throw fieldError("email", "The email has already been taken.");
         checkPassword(password);
         Account account = newAccount(email, "", "");
-        account.salt = randomHex(16);
-        account.passwordHash = hash(password, account.salt);
+        setPassword(account, password);
         return data(signInPayload(account));
     }
 
@@ -403,11 +396,7 @@ public class BackendServer {
                 new ResetToken(token, System.currentTimeMillis() + RESET_TOKEN_MS));
         // The link SetupActivity.processIntent parses: api_base_url + reset_password?email=..&token=..
         String link = "http://127.0.0.1:" + getPort() + "/reset_password?email=" + account.email + "&token=" + token;
-        Email mail = new Email(account.email, "Reset Password Notification",
-                "You are receiving this email because we received a password reset request for your account.\n"
-                        + "Reset Password: " + link + "\n"
-                        + "This password reset link will expire in 60 minutes.\n"
-                        + "If you did not request a password reset, no further action is required.", link);
+        Email mail = new Email(account.email, link);
         outbox.add(mail);
         System.out.println("[backend] mail " + mail);
         return data("We have e-mailed your password reset link!");
@@ -423,8 +412,7 @@ public class BackendServer {
         Account account = checkResetToken(email, p.getOrDefault("token", ""));
         String password = p.getOrDefault("password", "");
         checkPassword(password);
-        account.salt = randomHex(16);
-        account.passwordHash = hash(password, account.salt);
+        setPassword(account, password);
         resetTokens.remove(account.email.toLowerCase(Locale.ROOT));
         return data("Your password has been reset!");
     }
@@ -447,7 +435,6 @@ public class BackendServer {
     private JsonObject syncAccount(Map<String, String> p) {
         Account account = authenticate(p.get("access_token"));
         bindDevice(account, p.get("device_id"));
-        account.osVersion = p.get("os_version");
         account.appVersion = p.get("app_version");
         return data("Account synced.");
     }
@@ -497,22 +484,21 @@ public class BackendServer {
             details.add("name", offer.get("name"));
             details.add("image_url", offer.get("image_url"));
             double payment = offer.has("payment") ? offer.get("payment").getAsDouble() : 0;
-            if ("Campaign".equals(type)) {
-                if (existing == null) {
-                    existing = addAction(account, type, "Pending", payment, details.toString());
-                    existing.campaignId = campaignId;
-                    existing.targetId = targetId;
+            boolean campaign = "Campaign".equals(type);
+            if (existing == null) {
+                existing = addAction(account, type, campaign ? "Pending" : "Completed", payment, details.toString());
+                existing.campaignId = campaignId;
+                existing.targetId = targetId;
+                if (campaign)
                     existing.actionToken = md5(account.id + ":" + campaignId + ":" + targetId + ":" + randomHex(8));
-                }
-                JsonObject payload = new JsonObject();
-                payload.addProperty("action_token", existing.actionToken);
-                return data(payload);
+                else
+                    account.total = round(account.total + payment);
             }
-            Action usage = addAction(account, type, "Completed", payment, details.toString());
-            usage.campaignId = campaignId;
-            usage.targetId = targetId;
-            account.total = round(account.total + payment);
-            return data(balancePayload(account));
+            if (!campaign)
+                return data(balancePayload(account));
+            JsonObject payload = new JsonObject();
+            payload.addProperty("action_token", existing.actionToken);
+            return data(payload);
         }
         Integer shareId = SHARE_ACTIONS.get(type);
         if (shareId == null)
@@ -551,39 +537,36 @@ public class BackendServer {
     }
 
     private JsonObject userActions(Map<String, String> p) {
-        Account account = authenticate(p.get("access_token"));
-        JsonArray list = new JsonArray();
-        for (int i = actions.size() - 1; i >= 0; i--) {
-            Action action = actions.get(i);
-            if (action.accountId != account.id)
-                continue;
-            JsonObject item = new JsonObject();
-            item.addProperty("id", action.id);
+        return newestFirst(actions, authenticate(p.get("access_token")), (action, item) -> {
             item.addProperty("type", action.type);
             item.addProperty("status", status(action));
-            item.addProperty("created_at", formatDate(action.createdAt));
             item.addProperty("payment", action.payment);
             item.add("campaign_details", action.campaignDetails == null
                     ? JsonNull.INSTANCE : new JsonPrimitive(action.campaignDetails));
-            list.add(item);
-        }
-        return data(list);
+        });
     }
 
     private JsonObject userWithdraws(Map<String, String> p) {
-        Account account = authenticate(p.get("access_token"));
-        JsonArray list = new JsonArray();
-        for (int i = withdraws.size() - 1; i >= 0; i--) {
-            Withdraw withdraw = withdraws.get(i);
-            if (withdraw.accountId != account.id)
-                continue;
-            JsonObject item = new JsonObject();
-            item.addProperty("id", withdraw.id);
+        return newestFirst(withdraws, authenticate(p.get("access_token")), (withdraw, item) -> {
             item.addProperty("value", withdraw.value);
             item.addProperty("method", withdraw.method);
             item.addProperty("account_id", withdraw.accountNumber);
             item.addProperty("status", withdraw.status);
-            item.addProperty("created_at", formatDate(withdraw.createdAt));
+        });
+    }
+
+    /** The account's entries, newest first, each as its id and created_at plus what fields adds. */
+    private static <T extends Entry> JsonObject newestFirst(List<T> entries, Account account,
+                                                            BiConsumer<T, JsonObject> fields) {
+        JsonArray list = new JsonArray();
+        for (int i = entries.size() - 1; i >= 0; i--) {
+            T entry = entries.get(i);
+            if (entry.accountId != account.id)
+                continue;
+            JsonObject item = new JsonObject();
+            item.addProperty("id", entry.id);
+            item.addProperty("created_at", formatDate(entry.createdAt));
+            fields.accept(entry, item);
             list.add(item);
         }
         return data(list);
@@ -644,7 +627,6 @@ public class BackendServer {
         withdraw.method = name.replace(' ', '_');
         withdraw.accountNumber = accountNumber;
         withdraw.status = "Pending";
-        withdraw.createdAt = System.currentTimeMillis();
         withdraws.add(withdraw);
         account.total = round(account.total - withdraw.value);
         account.currentUnusedOffers = 0;
@@ -694,8 +676,7 @@ public class BackendServer {
         String regId = p.getOrDefault("reg_id", "");
         if (regId.isEmpty())
             throw error("The registration id is missing.");
-        account.fcmTokens.put(p.getOrDefault("device_id", ""), regId);
-        account.lastFcmToken = regId;
+        account.fcmToken = regId;
         return data("The registration id has been saved.");
     }
 
@@ -754,9 +735,7 @@ public class BackendServer {
         File file = new File(storageDir, relative).getCanonicalFile();
         if (!file.toPath().startsWith(storageDir.toPath()) || !file.isFile())
             throw new ApiException(json(404, message("File not found")));
-        String name = file.getName();
-        String type = name.endsWith(".json") ? "application/json; charset=utf-8"
-                : name.endsWith(".png") ? "image/png" : "application/octet-stream";
+        String type = file.getName().endsWith(".json") ? "application/json; charset=utf-8" : "application/octet-stream";
         return new Reply(200, type, Files.readAllBytes(file.toPath()));
     }
 
@@ -774,8 +753,6 @@ public class BackendServer {
             player.addProperty("id", account.id);
             player.addProperty("first_name", account.firstName);
             player.addProperty("last_name", account.lastName);
-            if (account.imageUrl != null)
-                player.addProperty("image_url", account.imageUrl);
             if (account.country != null)
                 player.addProperty("country_code", account.country);
             player.addProperty("prev_position", lastRanking.getOrDefault(account.id, i + 1));
@@ -852,8 +829,6 @@ public class BackendServer {
         user.addProperty("email", account.email);
         user.addProperty("first_name", account.firstName);
         user.addProperty("last_name", account.lastName);
-        if (account.imageUrl != null)
-            user.addProperty("image_url", account.imageUrl);
         if (account.country != null)
             user.addProperty("country_code", account.country);
         user.addProperty("ref_id", account.refId);
@@ -869,7 +844,7 @@ public class BackendServer {
     private void issueTokens(Account account, JsonObject target) {
         long now = System.currentTimeMillis();
         Token access = new Token(randomHex(20), account.id, now + accessTokenTtl * 1000L, null);
-        Token refresh = new Token(randomHex(20), account.id, now + refreshTokenTtl * 1000L, access.value);
+        Token refresh = new Token(randomHex(20), account.id, now + REFRESH_TOKEN_TTL * 1000L, access.value);
         accessTokens.put(access.value, access);
         refreshTokens.put(refresh.value, refresh);
         target.addProperty("access_token", access.value);
@@ -908,6 +883,11 @@ public class BackendServer {
             throw error("The password must be between " + MIN_PASSWORD + " and " + MAX_PASSWORD + " characters.");
     }
 
+    private void setPassword(Account account, String password) {
+        account.salt = randomHex(16);
+        account.passwordHash = hash(password, account.salt);
+    }
+
     private JsonObject balancePayload(Account account) {
         JsonObject payload = new JsonObject();
         payload.addProperty("total", account.total);
@@ -924,7 +904,6 @@ public class BackendServer {
         action.status = status;
         action.payment = payment;
         action.campaignDetails = campaignDetails;
-        action.createdAt = System.currentTimeMillis();
         actions.add(action);
         return action;
     }
@@ -965,10 +944,7 @@ public class BackendServer {
     }
 
     private static String hex(byte[] bytes) {
-        StringBuilder builder = new StringBuilder();
-        for (byte b : bytes)
-            builder.append(String.format("%02x", b));
-        return builder.toString();
+        return HexFormat.of().formatHex(bytes);
     }
 
     private static String md5(String text) {
@@ -1001,15 +977,6 @@ public class BackendServer {
         return params;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0)
-            out.write(buffer, 0, n);
-        return out.toByteArray();
-    }
-
     private static JsonObject data(JsonElement payload) {
         JsonObject reply = new JsonObject();
         reply.add("data", payload);
@@ -1017,9 +984,7 @@ public class BackendServer {
     }
 
     private static JsonObject data(String text) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("data", text);
-        return reply;
+        return data(new JsonPrimitive(text));
     }
 
     private static JsonObject message(String text) {
@@ -1043,7 +1008,6 @@ public class BackendServer {
     /** 401 with error_description, which VolleyExecutor shows (and then refreshes the token). */
     private static ApiException authError(String description) {
         JsonObject body = new JsonObject();
-        body.addProperty("error", "invalid_token");
         body.addProperty("error_description", description);
         return new ApiException(json(401, body));
     }
@@ -1054,23 +1018,19 @@ public class BackendServer {
 
     // ---- state ---------------------------------------------------------------------------------
 
-    /** An email the server "sent"; link is the reset link it carries. */
+    /** A reset-password email the server "sent": to whom, and the reset link it carries. */
     public static final class Email {
         public final String to;
-        public final String subject;
-        public final String body;
         public final String link;
 
-        Email(String to, String subject, String body, String link) {
+        Email(String to, String link) {
             this.to = to;
-            this.subject = subject;
-            this.body = body;
             this.link = link;
         }
 
         @Override
         public String toString() {
-            return "To: " + to + " | Subject: " + subject + " | Link: " + link;
+            return "To: " + to + " | Link: " + link;
         }
     }
 
@@ -1082,7 +1042,6 @@ public class BackendServer {
         String socialKey;
         String firstName;
         String lastName;
-        String imageUrl;
         String country;
         String refId;
         int completedOffers;
@@ -1091,10 +1050,8 @@ public class BackendServer {
         double total;
         boolean redeemedRefCode;
         long lastDailyReward;
-        String osVersion;
         String appVersion;
-        String lastFcmToken;
-        final Map<String, String> fcmTokens = new HashMap<>();
+        String fcmToken;
     }
 
     private static final class Token {
@@ -1125,9 +1082,14 @@ public class BackendServer {
         }
     }
 
-    private static final class Action {
+    /** What user_actions and user_withdraws list: an account's action or withdraw. */
+    private static class Entry {
         int id;
         int accountId;
+        final long createdAt = System.currentTimeMillis();
+    }
+
+    private static final class Action extends Entry {
         String type;
         String status;
         double payment;
@@ -1135,17 +1097,13 @@ public class BackendServer {
         String campaignId = "";
         String targetId = "";
         String actionToken;
-        long createdAt;
     }
 
-    private static final class Withdraw {
-        int id;
-        int accountId;
+    private static final class Withdraw extends Entry {
         double value;
         String method;
         String accountNumber;
         String status;
-        long createdAt;
     }
 
     private static final class Reply {

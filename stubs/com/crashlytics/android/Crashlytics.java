@@ -12,9 +12,6 @@ public class Crashlytics extends Kit {
 
     private static final String TAG = "Crashlytics";
 
-    public Crashlytics() {
-    }
-
     /**
      * Callers pass task.getException() and the like, so null is accepted.
      */

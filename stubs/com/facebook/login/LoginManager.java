@@ -13,15 +13,16 @@ import com.facebook.FacebookException;
  * Stand-in for the Facebook SDK's LoginManager. Nothing on the host runs a Facebook login: a test
  * or a run delivers one through the app's onActivityResult with request code 64206, which the
  * CallbackManager hands here. RESULT_CANCELED is onCancel; otherwise a result Intent with
- * EXTRA_ACCESS_TOKEN (and EXTRA_USER_ID) is onSuccess, and one with EXTRA_ERROR or without a
- * token is onError. No session is kept, so logOut has nothing to clear.
+ * EXTRA_ACCESS_TOKEN is onSuccess, and one with EXTRA_ERROR or without a token is onError.
+ * EXTRA_USER_ID may be given too but is not read: the app uses only the token. No session is
+ * kept, so logOut has nothing to clear.
  */
 public class LoginManager {
 
     public static final String EXTRA_ACCESS_TOKEN = "com.facebook.login.ACCESS_TOKEN";
     public static final String EXTRA_USER_ID = "com.facebook.login.USER_ID";
-    public static final String EXTRA_ERROR = "com.facebook.login.ERROR";
 
+    private static final String EXTRA_ERROR = "com.facebook.login.ERROR";
     private static final String TAG = "LoginManager";
     private static final int LOGIN_REQUEST_CODE = 64206;
 
@@ -49,7 +50,7 @@ public class LoginManager {
                 callback.onError(new FacebookException(error != null ? error : "The login result has no access token"));
                 return true;
             }
-            callback.onSuccess(new LoginResult(new AccessToken(token, data.getStringExtra(EXTRA_USER_ID))));
+            callback.onSuccess(new LoginResult(new AccessToken(token)));
             return true;
         });
     }

@@ -19,9 +19,8 @@ import com.facebook.share.model.AppInviteContent;
  */
 public class AppInviteDialog {
 
-    public static final String ACTION_APP_INVITE = "com.facebook.share.APP_INVITE";
-    public static final String EXTRA_ERROR = "com.facebook.share.ERROR";
-
+    private static final String ACTION_APP_INVITE = "com.facebook.share.APP_INVITE";
+    private static final String EXTRA_ERROR = "com.facebook.share.ERROR";
     private static final int REQUEST_CODE = 64213;
 
     private final Fragment fragment;
@@ -35,10 +34,6 @@ public class AppInviteDialog {
      */
     public static boolean canShow() {
         return true;
-    }
-
-    public static void show(Fragment fragment, AppInviteContent content) {
-        new AppInviteDialog(fragment).show(content);
     }
 
     public void registerCallback(CallbackManager callbackManager, final FacebookCallback<Result> callback) {

@@ -8,9 +8,9 @@ import android.widget.RelativeLayout;
 /**
  * Stand-in for expandable-layout's ExpandableRelativeLayout (a UI library not served here): a
  * RelativeLayout whose content is shown when expanded and hidden (GONE) when collapsed. Changes
- * are immediate, not animated. toggle() calls the listener's onPreOpen/onOpened or
- * onPreClose/onClosed around the change; setExpanded only sets the state, without callbacks. A
- * new layout is expanded, as inflated.
+ * are immediate, not animated. toggle() calls the listener's onPreOpen or onPreClose before the
+ * change; setExpanded only sets the state, without callbacks. A new layout is expanded, as
+ * inflated.
  */
 public class ExpandableRelativeLayout extends RelativeLayout {
 
@@ -45,14 +45,10 @@ public class ExpandableRelativeLayout extends RelativeLayout {
     }
 
     public void toggle() {
-        if (expanded) {
-            if (listener != null) listener.onPreClose();
-            setExpanded(false);
-            if (listener != null) listener.onClosed();
-        } else {
-            if (listener != null) listener.onPreOpen();
-            setExpanded(true);
-            if (listener != null) listener.onOpened();
+        if (listener != null) {
+            if (expanded) listener.onPreClose();
+            else listener.onPreOpen();
         }
+        setExpanded(!expanded);
     }
 }

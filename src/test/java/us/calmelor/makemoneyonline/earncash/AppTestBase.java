@@ -6,6 +6,13 @@ import android.os.Looper;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.work.Configuration;
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkInfo;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+import androidx.work.impl.WorkManagerImpl;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -78,9 +85,7 @@ public abstract class AppTestBase {
         BackendServer.setMinVersionCode(0);
         BackendServer.clearFlexiblePopup();
         for (String[] singleton : SINGLETONS) {
-            Field field = Class.forName("us.calmelor.makemoneyonline.earncash." + singleton[0]).getDeclaredField(singleton[1]);
-            field.setAccessible(true);
-            field.set(null, null);
+            set(null, Class.forName("us.calmelor.makemoneyonline.earncash." + singleton[0]), singleton[1], null);
         }
         resetLibraryState();
     }
@@ -152,6 +157,22 @@ public abstract class AppTestBase {
         assertNull(reply.error(), reply.error());
         assertTrue(User.getInstance().isSynced());
         return email;
+    }
+
+    /**
+     * Runs the enqueued work's worker as WorkManager does: its default factory builds the class
+     * named by the work's tag with the work's id and tags, then doWork.
+     */
+    protected static ListenableWorker.Result runWorker(WorkInfo work, Class<? extends Worker> workerClass) {
+        assertTrue(work.getTags().toString(), work.getTags().contains(workerClass.getName()));
+        WorkManagerImpl workManager = WorkManagerImpl.getInstance(app());
+        Configuration configuration = workManager.getConfiguration();
+        WorkerParameters parameters = new WorkerParameters(work.getId(), Data.EMPTY, work.getTags(),
+                new WorkerParameters.RuntimeExtras(), 0, configuration.getExecutor(),
+                workManager.getWorkTaskExecutor(), configuration.getWorkerFactory(), null, null);
+        Worker worker = (Worker) configuration.getWorkerFactory()
+                .createWorkerWithDefaultFallback(app(), workerClass.getName(), parameters);
+        return worker.doWork();
     }
 
     /** Records what a request's handler hands its listener: the ids, the replies' data, the errors. */

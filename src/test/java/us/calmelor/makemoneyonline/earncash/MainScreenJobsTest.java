@@ -11,13 +11,9 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.Worker;
-import androidx.work.WorkerFactory;
-import androidx.work.WorkerParameters;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -127,11 +123,7 @@ public class MainScreenJobsTest extends MainScreenTestBase {
         idleUntil(() -> !firstOpenPush.equals(awaitDailyPushWork().get(0).getId()));
         WorkInfo push = awaitDailyPushWork().get(0);
         // The worker that WorkManager runs for it posts the notification, whose tap claims the reward.
-        WorkerParameters parameters = new WorkerParameters(push.getId(), Data.EMPTY, push.getTags(),
-                new WorkerParameters.RuntimeExtras(), 0, Runnable::run, null, WorkerFactory.getDefaultWorkerFactory(), null, null);
-        Worker worker = (Worker) WorkerFactory.getDefaultWorkerFactory()
-                .createWorkerWithDefaultFallback(app(), DailyRewardPushWorkManager.class.getName(), parameters);
-        assertTrue(worker.doWork() instanceof ListenableWorker.Result.Success);
+        assertEquals(ListenableWorker.Result.success(), runWorker(push, DailyRewardPushWorkManager.class));
         NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("Daily reward", notification.extras.getString(Notification.EXTRA_TITLE));

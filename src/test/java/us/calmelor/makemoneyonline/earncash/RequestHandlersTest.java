@@ -17,7 +17,6 @@ import us.calmelor.makemoneyonline.earncash.entity.User;
 import us.calmelor.makemoneyonline.earncash.network.NetworkManager;
 import us.calmelor.makemoneyonline.earncash.network.NetworkManager.RequestId;
 import us.calmelor.makemoneyonline.earncash.network.Request;
-import us.calmelor.makemoneyonline.earncash.network.request.get.RequestBlacklistFraudApps;
 import us.calmelor.makemoneyonline.earncash.network.request.get.RequestGetCountryFromGoogleMaps;
 import us.calmelor.makemoneyonline.earncash.network.request.get.RequestHighCrLinks;
 import us.calmelor.makemoneyonline.earncash.util.Settings;
@@ -75,12 +74,9 @@ public class RequestHandlersTest extends AppTestBase {
         PackageInfo fraud = new PackageInfo();
         fraud.packageName = "com.example.fakegps";
         shadowOf(app().getPackageManager()).installPackage(fraud);
+        // The main screen asks for the blacklist when it opens.
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-
-        Reply replies = new Reply();
-        NetworkManager.executeRequestAsync(activity, replies, RequestId.GetBlacklistedFraudApps,
-                new RequestBlacklistFraudApps().new Data());
-        replies.await();
+        idleUntil(() -> Settings.getInstance().contains("fraud_apps") && ShadowDialog.getLatestDialog() != null);
 
         assertEquals(new HashSet<>(Arrays.asList("com.example.fakegps", "com.example.autoclicker")),
                 Settings.getInstance().getObjectPreference("fraud_apps", new HashSet<String>()));

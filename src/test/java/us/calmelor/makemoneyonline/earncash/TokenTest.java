@@ -15,7 +15,7 @@ import us.calmelor.makemoneyonline.earncash.manager.RefreshTokenWorkManager;
 import static org.junit.Assert.assertEquals;
 
 /** The access token renewed before it expires (the refresh work) and after a 401. */
-public class TokenTest extends NetTestBase {
+public class TokenTest extends AppTestBase {
 
     private static List<WorkInfo> refreshWork() {
         try {

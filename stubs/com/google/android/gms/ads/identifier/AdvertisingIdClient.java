@@ -3,14 +3,12 @@ package com.google.android.gms.ads.identifier;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.io.IOException;
 import java.util.UUID;
 
 /**
  * Stand-in for Play services' advertising-ID client. There is no Play services process to ask, so
  * each install gets one random ID (UUID form, like the real one), made on first use and kept in
- * SharedPreferences; ad tracking is never limited. It never actually throws: the IOException is
- * declared because callers written for the real client catch it.
+ * SharedPreferences.
  */
 public class AdvertisingIdClient {
 
@@ -20,7 +18,7 @@ public class AdvertisingIdClient {
     private AdvertisingIdClient() {
     }
 
-    public static synchronized Info getAdvertisingIdInfo(Context context) throws IOException {
+    public static synchronized Info getAdvertisingIdInfo(Context context) {
         SharedPreferences preferences = context.getApplicationContext()
                 .getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
         String id = preferences.getString(ID_KEY, null);
@@ -28,25 +26,19 @@ public class AdvertisingIdClient {
             id = UUID.randomUUID().toString();
             preferences.edit().putString(ID_KEY, id).apply();
         }
-        return new Info(id, false);
+        return new Info(id);
     }
 
     public static final class Info {
 
         private final String id;
-        private final boolean limitAdTrackingEnabled;
 
-        public Info(String id, boolean limitAdTrackingEnabled) {
+        private Info(String id) {
             this.id = id;
-            this.limitAdTrackingEnabled = limitAdTrackingEnabled;
         }
 
         public String getId() {
             return id;
-        }
-
-        public boolean isLimitAdTrackingEnabled() {
-            return limitAdTrackingEnabled;
         }
     }
 }

@@ -37,14 +37,12 @@ public final class Auth {
 
         @Override
         public PendingResult<Status> signOut(GoogleApiClient client) {
-            Log.d(TAG, "signOut");
-            return new PendingResult<>(new Status(0));
+            return succeeded("signOut");
         }
 
         @Override
         public PendingResult<Status> revokeAccess(GoogleApiClient client) {
-            Log.d(TAG, "revokeAccess");
-            return new PendingResult<>(new Status(0));
+            return succeeded("revokeAccess");
         }
 
         @Override
@@ -61,5 +59,10 @@ public final class Auth {
     };
 
     private Auth() {
+    }
+
+    private static PendingResult<Status> succeeded(String call) {
+        Log.d(TAG, call);
+        return new PendingResult<>(new Status(0));
     }
 }

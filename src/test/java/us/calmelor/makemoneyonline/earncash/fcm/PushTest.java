@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import us.calmelor.makemoneyonline.earncash.NetTestBase;
+import us.calmelor.makemoneyonline.earncash.AppTestBase;
 import us.calmelor.makemoneyonline.earncash.R;
 import us.calmelor.makemoneyonline.earncash.manager.UpdateServerWithRegTokenWorkManager;
 import us.calmelor.makemoneyonline.earncash.util.DeviceUtils;
@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Pushes (MyFcmListenerService → NotificationUtils) and the FCM token sent to the server. */
-public class PushTest extends NetTestBase {
+public class PushTest extends AppTestBase {
 
     private static final String OFFER_EXTRAS = "{\"campaign_id\":\"101\",\"target_id\":\"1\",\"offer_name\":\"Word Garden\"}";
 
