@@ -1,5 +1,6 @@
 package us.calmelor.makemoneyonline.earncash;
 
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -9,10 +10,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 
+import us.calmelor.makemoneyonline.earncash.domain.WithdrawMethod;
 import us.calmelor.makemoneyonline.earncash.entity.User;
 import us.calmelor.makemoneyonline.earncash.view.activity.MainActivity;
+import us.calmelor.makemoneyonline.earncash.view.adapter.WithdrawMethodsRecyclerAdapter;
 import us.calmelor.makemoneyonline.earncash.view.fragment.RecyclerViewFragment;
 import us.calmelor.makemoneyonline.earncash.view.fragment.WithdrawsFragment;
 import us.calmelor.makemoneyonline.earncash.view.fragment.WithdrawsMethodsFragment;
@@ -90,6 +95,12 @@ public class PayoutTest extends MainScreenTestBase {
         // The options the balance covers: only 5$ of 5, 10, 25.
         Spinner amounts = card.findViewById(R.id.spinner_amount);
         assertEquals(1, amounts.getCount());
+        // Handed on in a parcel, as the tab's saved state is, the method keeps its preset amounts.
+        WithdrawMethod gift = ((WithdrawMethodsRecyclerAdapter) payouts(activity).getRecyclerAdapter()).getItemList().get(1);
+        Parcel parcel = Parcel.obtain();
+        gift.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(Arrays.asList(5.0, 10.0, 25.0), WithdrawMethod.CREATOR.createFromParcel(parcel).getAvailableOptions());
         amounts.setSelection(0);
         card.findViewById(R.id.btn_withdraw).performClick();
 

@@ -5,8 +5,13 @@ import android.content.pm.PackageInfo;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashSet;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -17,12 +22,23 @@ import us.calmelor.makemoneyonline.earncash.entity.User;
 import us.calmelor.makemoneyonline.earncash.network.NetworkManager;
 import us.calmelor.makemoneyonline.earncash.network.NetworkManager.RequestId;
 import us.calmelor.makemoneyonline.earncash.network.Request;
+import us.calmelor.makemoneyonline.earncash.network.ResponseHandlerBase;
+import us.calmelor.makemoneyonline.earncash.network.VolleyExecutor;
+import us.calmelor.makemoneyonline.earncash.network.request.get.RequestBlacklistFraudApps;
 import us.calmelor.makemoneyonline.earncash.network.request.get.RequestGetCountryFromGoogleMaps;
+import us.calmelor.makemoneyonline.earncash.network.request.get.RequestGetOffers;
 import us.calmelor.makemoneyonline.earncash.network.request.get.RequestHighCrLinks;
+import us.calmelor.makemoneyonline.earncash.network.request.get.RequestShareMethods;
+import us.calmelor.makemoneyonline.earncash.network.request.get.RequestWithdrawMethods;
+import us.calmelor.makemoneyonline.earncash.network.request.post.RequestBalance;
+import us.calmelor.makemoneyonline.earncash.network.request.post.RequestCreateWithdraw;
+import us.calmelor.makemoneyonline.earncash.network.request.post.RequestGoogleSignIn;
+import us.calmelor.makemoneyonline.earncash.network.request.post.RequestShare;
 import us.calmelor.makemoneyonline.earncash.util.Settings;
 import us.calmelor.makemoneyonline.earncash.view.activity.MainActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -102,5 +118,80 @@ public class RequestHandlersTest extends AppTestBase {
         offline.await();
         assertEquals("[" + app().getString(R.string.no_connection_error) + "]", offline.errors.toString());
         backend = BackendServer.start(8383, new File("stubs/backend/storage"));
+    }
+
+    /** Feeds the reply body to the handler as VolleyExecutor does: its listener must hear of a failure. */
+    private static String failureOf(ResponseHandlerBase handler, String body) {
+        handler.onRequestSuccess(body);
+        Reply replies = (Reply) handler.getEventListener();
+        replies.await();
+        assertEquals("[]", replies.data.toString());
+        return replies.error();
+    }
+
+    @Test
+    public void repliesOfAnotherShapeAreReportedAsFailures() {
+        RequestGetOffers offers = new RequestGetOffers();
+        failureOf(offers.new ResponseHandler(app(), offers.createRequest(app(), RequestId.GetOffers,
+                offers.new Data("Android", "US")), new Reply()), "[{\"name\":\"No link\",\"min_os_version\":\"4.0\"}]");
+        RequestWithdrawMethods methods = new RequestWithdrawMethods();
+        failureOf(methods.new ResponseHandler(app(), methods.createRequest(app(), RequestId.GetWithdrawMethods,
+                methods.new Data()), new Reply()), "{}");
+        RequestShareMethods shareMethods = new RequestShareMethods();
+        failureOf(shareMethods.new ResponseHandler(app(), shareMethods.createRequest(app(), RequestId.GetShareMethods,
+                shareMethods.new Data()), new Reply()), "");
+        RequestShare share = new RequestShare();
+        failureOf(share.new ResponseHandler(app(), share.createRequest(app(), RequestId.PostShare,
+                share.new Data("a", "r")), new Reply()), "{\"status\":\"ok\"}");
+        RequestCreateWithdraw withdraw = new RequestCreateWithdraw();
+        failureOf(withdraw.new ResponseHandler(app(), withdraw.createRequest(app(), RequestId.PostCreateWithdraw,
+                withdraw.new Data("a", "r", "1", "payee@example.com", "5")), new Reply()), "{\"status\":\"ok\"}");
+
+        // A sign-in reply without the user saves none.
+        RequestGoogleSignIn google = new RequestGoogleSignIn();
+        assertEquals("Error Occured!", failureOf(google.new ResponseHandler(app(), google.createRequest(app(),
+                RequestId.PostGoogleSignIn, google.new Data("google-auth-code")), new Reply()), "{\"status\":\"ok\"}"));
+        assertFalse(User.getInstance().isSynced());
+
+        // The blacklist tells no listener: its fallback check runs instead of an escaping error.
+        RequestBlacklistFraudApps blacklist = new RequestBlacklistFraudApps();
+        blacklist.new ResponseHandler(app(), blacklist.createRequest(app(), RequestId.GetBlacklistedFraudApps,
+                blacklist.new Data()), new Reply()).onRequestSuccess("{\"phrases\":[]}");
+    }
+
+    @Test
+    public void authFailureWithAPageBodyIsReportedAfterItsScreenIsGone() throws Exception {
+        // A proxy's login page instead of the backend's JSON error.
+        HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        proxy.createContext("/", exchange -> {
+            byte[] page = "<html><body>Sign in to the network</body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "text/html");
+            exchange.sendResponseHeaders(401, page.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(page);
+            }
+        });
+        proxy.start();
+        try {
+            // The queue exists once any request has been sent.
+            Reply first = new Reply();
+            NetworkManager.executeRequestAsync(app(), first, RequestId.GetWithdrawMethods, new RequestWithdrawMethods().new Data());
+            first.await();
+
+            RequestBalance balance = new RequestBalance();
+            Request request = new Request.Builder()
+                    .create("http://127.0.0.1:" + proxy.getAddress().getPort() + "/balance", RequestId.PostBalance,
+                            balance.new Data("a", "r"))
+                    .setParams(balance.getParams(balance.new Data("a", "r")))
+                    .setRequestType(Request.RequestMethod.String_POST)
+                    .build();
+            // No context: the screen that sent it has been closed.
+            Reply replies = new Reply();
+            new VolleyExecutor().executeRequestAsync(balance.new ResponseHandler(null, request, replies));
+            replies.await();
+            assertEquals("[" + app().getString(R.string.auth_failed_error) + "]", replies.errors.toString());
+        } finally {
+            proxy.stop(0);
+        }
     }
 }

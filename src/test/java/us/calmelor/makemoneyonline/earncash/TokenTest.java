@@ -4,6 +4,7 @@ import androidx.work.ListenableWorker;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
+import java.io.File;
 import java.util.List;
 
 import org.junit.Test;
@@ -72,5 +73,16 @@ public class TokenTest extends AppTestBase {
 
         idleUntil(() -> !oldAccess.equals(User.getInstance().getAccessToken()));
         assertServerTakesTheToken();
+    }
+
+    @Test
+    public void failedRefreshIsReported() throws Exception {
+        signUp("offline@example.com");
+        backend.stop();
+        Reply refresh = new Reply();
+        User.getInstance().refreshUserToken(app(), refresh);
+        refresh.await();
+        assertEquals("[" + app().getString(R.string.no_connection_error) + "]", refresh.errors.toString());
+        backend = BackendServer.start(8383, new File("stubs/backend/storage"));
     }
 }

@@ -96,9 +96,9 @@ public class WithdrawMethod extends BaseDomain {
                 ", type=" + type +
                 ", min_withdraw=" + min_withdraw +
                 ", min_completed_campaigns=" + min_completed_campaigns +
-                ", available_options=" + available_options.toString() +
-                ", included_countries=" + included_countries.toString() +
-                ", excluded_countries=" + excluded_countries.toString() +
+                ", available_options=" + available_options +
+                ", included_countries=" + included_countries +
+                ", excluded_countries=" + excluded_countries +
                 '}';
     }
 
@@ -116,8 +116,6 @@ public class WithdrawMethod extends BaseDomain {
 
     /**
      * Fields are read in the same order writeToParcel writes them, after the base fields.
-     * available_options is not in the parcel, so a restored instance keeps the empty list set
-     * below.
      */
     public WithdrawMethod(Parcel in) {
         super(in);
@@ -128,6 +126,7 @@ public class WithdrawMethod extends BaseDomain {
         type = in.readInt();
         min_withdraw = in.readDouble();
         min_completed_campaigns = in.readInt();
+        in.readList(available_options, Double.class.getClassLoader());
         // Replaces the empty list set above with the list from the parcel.
         included_countries = in.createStringArrayList();
         excluded_countries = in.createStringArrayList();
@@ -140,6 +139,7 @@ public class WithdrawMethod extends BaseDomain {
         dest.writeInt(type);
         dest.writeDouble(min_withdraw);
         dest.writeInt(min_completed_campaigns);
+        dest.writeList(available_options);
         dest.writeStringList(included_countries);
         dest.writeStringList(excluded_countries);
     }

@@ -179,7 +179,7 @@ public class VolleyExecutor implements INetworkExecutor {
     }
 
     /**
-     * request.getParams() must be non-null here, because its toString() becomes the request body
+     * request.getParams() must be non-null here, because its JSON text becomes the request body
      * before any override runs.
      */
     private JsonRequest<JSONObject> createJsonRequest(ResponseHandlerBase handler, final Request request) {
@@ -187,7 +187,7 @@ public class VolleyExecutor implements INetworkExecutor {
         final JsonRequest<JSONObject> stringRequest = new JsonRequest<JSONObject>(
                 com.android.volley.Request.Method.POST,
                 request.getUrl(),
-                request.getParams().toString(),
+                new JSONObject(request.getParams()).toString(),
                 getJsonSuccessListener(handler),
                 getBaseErrorListener(handler)) {
 
@@ -243,9 +243,9 @@ public class VolleyExecutor implements INetworkExecutor {
 
                     @Override
                     public void run() {
-                        // The handler's context must still be available, since every message
-                        // string below is read from it.
-                        Context context = handler.getWeakContext();
+                        // Every message string below is read from the handler's context, or from
+                        // the app's once the screen that owned the handler is gone.
+                        Context context = handler.getWeakContext() != null ? handler.getWeakContext() : App.getAppContext();
 
                         String errorMessage = context.getString(R.string.unexpected_error_contact) + " " + context.getString(R.string.support_email);
 
@@ -253,7 +253,7 @@ public class VolleyExecutor implements INetworkExecutor {
                             Crashlytics.log("Error Code: " + error.networkResponse.statusCode);
 
                             if (error.networkResponse.data != null)
-                                Crashlytics.log("Error Response: " + error.networkResponse.data);
+                                Crashlytics.log("Error Response: " + new String(error.networkResponse.data));
                         }
 
 
@@ -282,25 +282,26 @@ public class VolleyExecutor implements INetworkExecutor {
                             // failure, and the user is signed out.
                             if(error.toString().contains("No authentication challenges found")){
                                 errorMessage = context.getString(R.string.auth_failed_error);
-                                User.getInstance().signOut(handler.getWeakContext(), true, null);
+                                User.getInstance().signOut(context, true, null);
                             }
                         } else if (error instanceof TimeoutError) {
                             errorMessage = context.getString(R.string.something_happened_error);
                         } else if (error instanceof AuthFailureError) {
 
                             // if the refresh token request failed, logout the user
-                            if (handler.getRequest().getUrl().contains(handler.getWeakContext().getString(R.string.api_refresh_token))) {
+                            if (handler.getRequest().getUrl().contains(context.getString(R.string.api_refresh_token))) {
                                 errorMessage = context.getString(R.string.auth_failed_error);
-                                User.getInstance().signOut(handler.getWeakContext(), true, null);
+                                User.getInstance().signOut(context, true, null);
                             } else {
 
                                 // For other endpoints, a token refresh is started and the server's
-                                // error_description is shown when the body carries one.
-                                User.getInstance().refreshUserToken(handler.getWeakContext(), null);
+                                // error_description is shown when the body is a JSON object with one.
+                                User.getInstance().refreshUserToken(context, null);
                                 errorMessage = context.getString(R.string.auth_failed_error);
 
 
-                                if(error != null && error.networkResponse != null && error.networkResponse.data != null){
+                                if(error != null && error.networkResponse != null && error.networkResponse.data != null
+                                        && handler.isValidJson(new String(error.networkResponse.data))){
                                     String respoEror = new String(error.networkResponse.data);
                                     JsonObject data_error = new Gson().fromJson(respoEror, JsonElement.class).getAsJsonObject();
                                   if(data_error.has("error_description")){

@@ -51,6 +51,7 @@ public class DialogUtils {
         POST_PACKAGE_NAME_OPENED,
         EMULATOR_NOT_PERMITTED,
         FRAUD_APP_IS_DETECTED,
+        VPN_IS_DETECTED,
         DEVICE_IS_ROOTED,
         EXTERNAL_STORAGE_PERMISSION_IS_NEEDED,
         PHONE_PERMISSION_IS_NEEDED,
@@ -317,11 +318,9 @@ public class DialogUtils {
             }
         };
 
-        // This shares the FRAUD_APP_IS_DETECTED type and message text with the fraud dialog. While
-        // either one is showing, this call returns that dialog.
-        return DialogUtils.getInstance().show(wContext.get(), Type.FRAUD_APP_IS_DETECTED,
+        return DialogUtils.getInstance().show(wContext.get(), Type.VPN_IS_DETECTED,
                 App.getAppContext().getString(R.string.vpn_detected_title_text),
-                String.format(App.getAppContext().getString(R.string.fraud_app_detected_dialog_text),
+                String.format(App.getAppContext().getString(R.string.vpn_detected_dialog_text),
                         App.getAppContext().getString(R.string.support_email)), null,
                 App.getAppContext().getString(R.string.withdraw_contact_us), positiveListener,
                 App.getAppContext().getString(R.string.i_understand_text), negativeListener, false);

@@ -273,10 +273,9 @@ public class NotificationUtils {
                 Intent shareIntent = new Intent("share")
                         .setPackage(mContext.getPackageName())
                         .putExtra("push_id", push.getId());
-                // All share actions go through one PendingIntent with request code 0.
-                // FLAG_UPDATE_CURRENT overwrites its push_id with that of the latest push built
-                // here.
-                sharePendingIntent = PendingIntent.getBroadcast(mContext, 0, shareIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                // The push id is the request code, so each notification's share action keeps its
+                // own push_id.
+                sharePendingIntent = PendingIntent.getBroadcast(mContext, push.getId(), shareIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 IntentFilter shareIntentFilter = new IntentFilter("share");
                 // Not exported, and the intent is limited to this package, so only this app's
@@ -291,7 +290,7 @@ public class NotificationUtils {
                         .putExtra("push_id", push.getId())
                         .putExtra("action_email", push.getActionLink())
                         .putExtra("action_text", push.getActionText());
-                reportProblemPendingIntent = PendingIntent.getBroadcast(mContext, 0, reportProblemIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                reportProblemPendingIntent = PendingIntent.getBroadcast(mContext, push.getId(), reportProblemIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 IntentFilter reportProblemIntentFilter = new IntentFilter("reportProblem");
                 ContextCompat.registerReceiver(mContext, reportProblemReceiver, reportProblemIntentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
@@ -339,8 +338,9 @@ public class NotificationUtils {
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
-            return BitmapFactory.decodeStream(input);
+            try (InputStream input = connection.getInputStream()) {
+                return BitmapFactory.decodeStream(input);
+            }
         } catch (IOException e) {
             Crashlytics.logException(e);
             e.printStackTrace();

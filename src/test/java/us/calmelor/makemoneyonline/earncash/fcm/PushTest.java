@@ -167,7 +167,8 @@ public class PushTest extends AppTestBase {
         Settings.getInstance().setObjectPreference(Config.SENT_TOKEN_TO_SERVER, true);
         assertEquals(ListenableWorker.Result.success(), runWorker(works.get(0), UpdateServerWithRegTokenWorkManager.class));
 
-        idleUntil(() -> !"old-token".equals(DeviceUtils.getRegistrationId()));
+        // The work has checked the token by the time it reports its result.
+        assertNotEquals("old-token", DeviceUtils.getRegistrationId());
         assertNotEquals("", DeviceUtils.getRegistrationId());
         assertFalse(sentTokenToServer());
         assertTrue(isPendingJob(RegistrationIntentService.class));

@@ -7,7 +7,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -94,9 +93,9 @@ public class RequestBlacklistFraudApps implements INetworkRequestBuilder {
                         }
                     });
 
-                } catch (JsonSyntaxException e){
-                    // A malformed body goes through onRequestFailed, which falls back to a list
-                    // stored by an earlier fetch.
+                } catch (RuntimeException e){
+                    // A malformed body, or one that is not an object with package_names, goes
+                    // through onRequestFailed, which falls back to a list stored by an earlier fetch.
                     Crashlytics.logException(e);
                     onRequestFailed(getRequest().getRequestId(), e);
                 }

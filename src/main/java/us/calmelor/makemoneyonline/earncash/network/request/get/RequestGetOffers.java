@@ -8,7 +8,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,9 +102,9 @@ public class RequestGetOffers implements INetworkRequestBuilder {
                 // filtered offers.
                 SystemUtils.getInstance().runOnUIThread(() -> RequestGetOffers.ResponseHandler.this.getEventListener().onResponse(getRequest().getRequestId(), offers));
 
-            } catch (JsonSyntaxException ex) {
-                // Only JsonSyntaxException is reported as a failure. A non-array root, or a
-                // missing link or version field, throws past this method.
+            } catch (RuntimeException ex) {
+                // Malformed JSON, a non-array root, or a missing or null link or version field
+                // is reported as a failure.
                 Crashlytics.logException(ex);
                 this.onRequestFailed(getRequest().getRequestId(), ex);
             }

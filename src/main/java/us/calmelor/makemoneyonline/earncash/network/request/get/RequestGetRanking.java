@@ -6,7 +6,6 @@ import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -91,8 +90,8 @@ public class RequestGetRanking implements INetworkRequestBuilder {
                     }
                 });
 
-            }catch (JsonSyntaxException ex) {
-                // Only JsonSyntaxException is reported; a non-object root throws past this method.
+            }catch (RuntimeException ex) {
+                // Malformed JSON or a non-object root is reported as a failure.
                 Crashlytics.logException(ex);
                 this.onRequestFailed(getRequest().getRequestId(), ex);
             }

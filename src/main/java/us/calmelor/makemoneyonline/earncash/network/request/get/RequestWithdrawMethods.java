@@ -6,7 +6,6 @@ import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,8 +71,8 @@ public class RequestWithdrawMethods implements INetworkRequestBuilder {
                 return;
             try {
                 List<WithdrawMethod> withdrawMethods = new ArrayList<>();
-                // The body must be an object with a "withdraw" array. A missing member makes the
-                // loop throw a NullPointerException, which is not caught here.
+                // The body must be an object with a "withdraw" array. Any other body makes the
+                // lines below throw, and the catch reports it as a failure.
                 JsonArray withdrawsArray = new Gson().fromJson(json, JsonElement.class).getAsJsonObject().getAsJsonArray("withdraw");
                 for (JsonElement withdrawJson : withdrawsArray) {
                     WithdrawMethod method = new Gson().fromJson(withdrawJson.getAsJsonObject(), WithdrawMethod.class);
@@ -109,7 +108,7 @@ public class RequestWithdrawMethods implements INetworkRequestBuilder {
                     }
                 });
 
-            }catch (JsonSyntaxException ex) {
+            }catch (RuntimeException ex) {
                 Crashlytics.logException(ex);
                 this.onRequestFailed(getRequest().getRequestId(), ex);
             }

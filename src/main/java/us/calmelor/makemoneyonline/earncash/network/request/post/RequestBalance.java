@@ -6,7 +6,6 @@ import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -149,7 +148,7 @@ public class RequestBalance implements INetworkRequestBuilder {
                             getEventListener().onResponse(getRequest().getRequestId(), messages);
                         }
                     });
-                } catch (JsonSyntaxException exc) {
+                } catch (RuntimeException exc) {
                     Crashlytics.logException(exc);
 
                     onRequestFailed(getRequest().getRequestId(), exc);

@@ -3,7 +3,6 @@ package us.calmelor.makemoneyonline.earncash.network.request.post;
 import android.content.Context;
 
 import com.crashlytics.android.Crashlytics;
-import com.google.gson.JsonSyntaxException;
 
 import java.util.HashMap;
 
@@ -117,7 +116,7 @@ public class RequestChangeLocation
                                 }
                             }
                         });
-            } catch (JsonSyntaxException exc) {
+            } catch (RuntimeException exc) {
                 Crashlytics.logException(exc);
 
                 onRequestFailed(getRequest().getRequestId(), exc);

@@ -3,7 +3,6 @@ package us.calmelor.makemoneyonline.earncash.network.request.post;
 import android.content.Context;
 
 import com.crashlytics.android.Crashlytics;
-import com.google.gson.JsonSyntaxException;
 
 import java.util.HashMap;
 
@@ -111,7 +110,7 @@ public class RequestCreateFCM
                                     getEventListener().onResponse(getRequest().getRequestId(), null);
                                 }
                             });
-                } catch (JsonSyntaxException exc) {
+                } catch (RuntimeException exc) {
                     Crashlytics.logException(exc);
 
                     onRequestFailed(getRequest().getRequestId(), exc);

@@ -6,7 +6,6 @@ import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -107,7 +106,8 @@ public class RequestCreateReferral
                     final List<Object> messages = new ArrayList<>();
                     // The list always holds exactly one string: the "data" value read as text, or
                     // "" when the key is missing. Listeners can therefore read index 0 without a
-                    // size check, and an empty string means the reply had no data.
+                    // size check, and an empty string means the reply had no data. A "data" that
+                    // is not text goes to the catch below.
                     messages.add(jsonData.has("data") ? jsonData.get("data").getAsString() : "");
 
                     // The list is complete before posting, and the UI thread only reads it.
@@ -119,7 +119,7 @@ public class RequestCreateReferral
                                     getEventListener().onResponse(getRequest().getRequestId(), messages);
                                 }
                             });
-                } catch (JsonSyntaxException exc) {
+                } catch (RuntimeException exc) {
                     Crashlytics.logException(exc);
 
                     onRequestFailed(getRequest().getRequestId(), exc);

@@ -6,7 +6,6 @@ import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -122,14 +121,15 @@ public class RequestCreateWithdraw implements INetworkRequestBuilder
                 try
                 {
                     Gson gson = new Gson();
-                    // Malformed JSON throws JsonSyntaxException, which goes to the catch below.
+                    // Malformed JSON, or a body that is not an object, goes to the catch below.
                     final JsonObject details = gson.fromJson(response, JsonElement.class).getAsJsonObject();
                     final List responseData = new ArrayList();
 
                     // "data" wins when present. "errorMessage" is read only when "data" is absent.
                     JsonElement element = details.has("data") ? details.get("data") : details.get("errorMessage");
 
-                    // The listener always gets a one-element list holding that value as a string.
+                    // The listener gets a one-element list holding that value as a string. A reply
+                    // with neither key, or a value that is not text, goes to the catch below.
                     responseData.add(element.getAsString());
 
                     // Listeners are always called on the UI thread, never on the network thread.
@@ -142,7 +142,7 @@ public class RequestCreateWithdraw implements INetworkRequestBuilder
                         }
                     });
                 }
-                catch (JsonSyntaxException ex)
+                catch (RuntimeException ex)
                 {
                     // A parse failure is logged, then reported through the same failure path as a
                     // network error.

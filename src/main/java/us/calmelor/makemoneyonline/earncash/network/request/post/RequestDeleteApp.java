@@ -3,7 +3,6 @@ package us.calmelor.makemoneyonline.earncash.network.request.post;
 import android.content.Context;
 
 import com.crashlytics.android.Crashlytics;
-import com.google.gson.JsonSyntaxException;
 
 import java.util.HashMap;
 
@@ -114,7 +113,7 @@ public class RequestDeleteApp implements INetworkRequestBuilder
                         }
                     });
                 }
-                catch (JsonSyntaxException ex)
+                catch (RuntimeException ex)
                 {
                     Crashlytics.logException(ex);
                     onRequestFailed(getRequest().getRequestId(), ex);

@@ -6,7 +6,6 @@ import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonSyntaxException;
 
 import java.util.HashMap;
 
@@ -86,6 +85,12 @@ public class RequestFacebookSignIn implements INetworkRequestBuilder
                     // object. That object is mapped to User.
                     final JsonObject userResponse =
                             gson.fromJson(response, JsonElement.class).getAsJsonObject().getAsJsonObject("data");
+                    // A reply without a "data" object holds no user to save: it is a failure.
+                    if (userResponse == null)
+                    {
+                        onRequestFailed(getRequest().getRequestId(), new Exception("Error Occured!"));
+                        return;
+                    }
                     final User user = new Gson().fromJson(userResponse, User.class);
                     // The user is saved on the calling thread before the UI callback is posted, so
                     // the listener can already read the stored user.
@@ -107,7 +112,7 @@ public class RequestFacebookSignIn implements INetworkRequestBuilder
                         }
                     });
                 }
-                catch (JsonSyntaxException ex)
+                catch (RuntimeException ex)
                 {
                     Crashlytics.logException(ex);
                     onRequestFailed(getRequest().getRequestId(), ex);

@@ -6,7 +6,6 @@ import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonSyntaxException;
 
 import java.util.HashMap;
 
@@ -87,6 +86,12 @@ public class RequestGoogleSignIn implements INetworkRequestBuilder
                     // object. That object is mapped to User.
                     final JsonObject userResponse =
                             gson.fromJson(response, JsonElement.class).getAsJsonObject().getAsJsonObject("data");
+                    // A reply without a "data" object holds no user to save: it is a failure.
+                    if (userResponse == null)
+                    {
+                        onRequestFailed(getRequest().getRequestId(), new Exception("Error Occured!"));
+                        return;
+                    }
                     final User user = new Gson().fromJson(userResponse, User.class);
                     // The user is saved before the UI callback is posted, so the listener can
                     // already read the stored user.
@@ -108,7 +113,7 @@ public class RequestGoogleSignIn implements INetworkRequestBuilder
                         }
                     });
                 }
-                catch (JsonSyntaxException ex)
+                catch (RuntimeException ex)
                 {
                     Crashlytics.logException(ex);
                     onRequestFailed(getRequest().getRequestId(), ex);

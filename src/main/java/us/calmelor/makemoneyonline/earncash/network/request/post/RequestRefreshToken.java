@@ -6,7 +6,6 @@ import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonSyntaxException;
 
 import java.util.HashMap;
 
@@ -126,9 +125,9 @@ public class RequestRefreshToken implements INetworkRequestBuilder {
                             WorkUtils.GenerateNewAccessToken(newTokenResponse.get("expires_in").getAsLong());
                     }
                 });
-            } catch (JsonSyntaxException e) {
-                // Only malformed JSON is caught. A "data" value that is not an object makes
-                // getAsJsonObject throw, and that exception leaves this method.
+            } catch (RuntimeException e) {
+                // Malformed JSON, or a "data" value that is not an object, is reported as a
+                // failure.
                 Crashlytics.logException(e);
                 onRequestFailed(getRequest().getRequestId(), e);
             }
@@ -151,8 +150,10 @@ public class RequestRefreshToken implements INetworkRequestBuilder {
                 }
             } else
                 errMsg = exception.getMessage();
-            getEventListener();
-
+            if (getEventListener() != null) {
+                final String finalErrMsg = errMsg;
+                SystemUtils.getInstance().runOnUIThread(() -> getEventListener().onError(requestId, finalErrMsg));
+            }
         }
     }
 }

@@ -6,7 +6,6 @@ import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -116,7 +115,7 @@ public class RequestResetPassword implements INetworkRequestBuilder {
                             }
                         });
 
-                    } catch (JsonSyntaxException e) {
+                    } catch (RuntimeException e) {
                         // Malformed JSON is logged and then routed to the failure path.
                         Crashlytics.logException(e);
                         onRequestFailed(getRequest().getRequestId(), e);

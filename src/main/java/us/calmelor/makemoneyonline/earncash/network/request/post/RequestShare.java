@@ -7,7 +7,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -98,8 +97,8 @@ public class RequestShare implements INetworkRequestBuilder {
                 try {
                     final List<Share> sharesList = new ArrayList<>();
 
-                    // The reply must be an object whose "data" is an array. If "data" is absent,
-                    // getAsJsonArray returns null and the loop below cannot run over it.
+                    // The reply must be an object whose "data" is an array. Any other reply makes
+                    // the lines below throw, and the catch reports it as a failure.
                     final JsonArray jsonArray = new Gson().fromJson(response, JsonElement.class)
                             .getAsJsonObject()
                             .getAsJsonArray("data");
@@ -132,7 +131,7 @@ public class RequestShare implements INetworkRequestBuilder {
                         }
                     });
 
-                } catch (JsonSyntaxException e) {
+                } catch (RuntimeException e) {
                     Crashlytics.logException(e);
                     onRequestFailed(getRequest().getRequestId(), e);
                 }

@@ -6,7 +6,6 @@ import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonSyntaxException;
 
 import java.util.HashMap;
 
@@ -105,6 +104,11 @@ public class RequestSignIn implements INetworkRequestBuilder {
                         final JsonObject userResponse = new Gson().fromJson(response, JsonElement.class)
                                 .getAsJsonObject()
                                 .getAsJsonObject("data");
+                        // A reply without a "data" object holds no user to save: it is a failure.
+                        if (userResponse == null) {
+                            onRequestFailed(getRequest().getRequestId(), new Exception("Error Occured!"));
+                            return;
+                        }
                         User user = new Gson().fromJson(userResponse, User.class);
 
                         // The fully qualified name is needed because the imported User is the
@@ -124,7 +128,7 @@ public class RequestSignIn implements INetworkRequestBuilder {
                             }
                         });
 
-                    } catch (JsonSyntaxException e) {
+                    } catch (RuntimeException e) {
                         Crashlytics.logException(e);
                         onRequestFailed(getRequest().getRequestId(), e);
                     }

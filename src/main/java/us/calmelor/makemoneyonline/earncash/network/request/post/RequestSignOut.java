@@ -3,7 +3,6 @@ package us.calmelor.makemoneyonline.earncash.network.request.post;
 import android.content.Context;
 
 import com.crashlytics.android.Crashlytics;
-import com.google.gson.JsonSyntaxException;
 
 import java.util.HashMap;
 
@@ -136,7 +135,7 @@ public class RequestSignOut implements INetworkRequestBuilder {
                         });
                     }
 
-                } catch (JsonSyntaxException e) {
+                } catch (RuntimeException e) {
                     Crashlytics.logException(e);
                     onRequestFailed(getRequest().getRequestId(), e);
                 }

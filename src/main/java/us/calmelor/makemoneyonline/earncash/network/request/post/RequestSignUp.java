@@ -6,7 +6,6 @@ import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonSyntaxException;
 
 import java.util.HashMap;
 
@@ -101,6 +100,11 @@ public class RequestSignUp implements INetworkRequestBuilder {
                         final JsonObject userResponse = new Gson().fromJson(response, JsonElement.class)
                                 .getAsJsonObject()
                                 .getAsJsonObject("data");
+                        // A reply without a "data" object holds no user to save: it is a failure.
+                        if (userResponse == null) {
+                            onRequestFailed(getRequest().getRequestId(), new Exception("Error Occured!"));
+                            return;
+                        }
                         User user = new Gson().fromJson(userResponse, User.class);
 
                         // The fully qualified name is needed because the imported User is the
@@ -110,7 +114,7 @@ public class RequestSignUp implements INetworkRequestBuilder {
                         // User singleton.
                         SystemUtils.getInstance().runOnUIThread(() -> getEventListener().onResponse(getRequest().getRequestId(), null));
 
-                    } catch (JsonSyntaxException e) {
+                    } catch (RuntimeException e) {
                         Crashlytics.logException(e);
                         onRequestFailed(getRequest().getRequestId(), e);
                     }

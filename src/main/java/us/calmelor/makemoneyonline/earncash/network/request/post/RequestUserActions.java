@@ -7,7 +7,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -143,9 +142,9 @@ public class RequestUserActions implements INetworkRequestBuilder {
                             getEventListener().onResponse(getRequest().getRequestId(), actions);
                         }
                     });
-                } catch (JsonSyntaxException ex) {
-                    // Only malformed JSON reaches onRequestFailed. A well-formed body of another
-                    // shape throws out of this method.
+                } catch (RuntimeException ex) {
+                    // Malformed JSON, or a well-formed body of another shape, reaches
+                    // onRequestFailed.
                     Crashlytics.logException(ex);
                     onRequestFailed(getRequest().getRequestId(), ex);
                 }

@@ -7,7 +7,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -114,9 +113,8 @@ public class RequestUserWithdraws implements INetworkRequestBuilder {
                             getEventListener().onResponse(getRequest().getRequestId(), withdraws);
                         }
                     });
-                } catch (JsonSyntaxException ex) {
-                    // Only malformed JSON reaches onRequestFailed. Other shapes throw out of this
-                    // method.
+                } catch (RuntimeException ex) {
+                    // Malformed JSON, or a body of another shape, reaches onRequestFailed.
                     Crashlytics.logException(ex);
                     onRequestFailed(getRequest().getRequestId(), ex);
                 }

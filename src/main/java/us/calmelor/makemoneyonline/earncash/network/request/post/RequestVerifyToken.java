@@ -6,7 +6,6 @@ import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -103,8 +102,8 @@ public class RequestVerifyToken implements INetworkRequestBuilder {
                             getEventListener().onResponse(getRequest().getRequestId(), responseMsg);
                         }
                     });
-                } catch (JsonSyntaxException ex) {
-                    // Only malformed JSON reaches onRequestFailed.
+                } catch (RuntimeException ex) {
+                    // Malformed JSON, or a body of another shape, reaches onRequestFailed.
                     Crashlytics.logException(ex);
                     onRequestFailed(getRequest().getRequestId(), ex);
                 }
