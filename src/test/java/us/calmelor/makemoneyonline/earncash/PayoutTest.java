@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -102,6 +103,13 @@ public class PayoutTest extends MainScreenTestBase {
         parcel.setDataPosition(0);
         assertEquals(Arrays.asList(5.0, 10.0, 25.0), WithdrawMethod.CREATOR.createFromParcel(parcel).getAvailableOptions());
         amounts.setSelection(0);
+
+        // The balance drops below the option before the tap: the refusal shows on the option.
+        User.getInstance().setMoney(4.0);
+        layOut(activity);
+        card.findViewById(R.id.btn_withdraw).performClick();
+        assertEquals("Enter an amount between $5.00 and $4.00", String.valueOf(((TextView) amounts.getSelectedView()).getError()));
+        User.getInstance().setMoney(5.0);
         card.findViewById(R.id.btn_withdraw).performClick();
 
         idleUntil(() -> dialogShowing(RECEIVED) != null);
@@ -120,7 +128,15 @@ public class PayoutTest extends MainScreenTestBase {
         assertEquals("Enter a valid email address", String.valueOf(account.getError()));
         assertEquals("Enter an amount", String.valueOf(amount.getError()));
 
+        // A point alone is no amount, and a second point is not taken.
         account.setText("payee@example.com");
+        amount.setText(".");
+        card.findViewById(R.id.btn_withdraw).performClick();
+        assertEquals("Enter an amount", String.valueOf(amount.getError()));
+        amount.setText("6.");
+        amount.append(".");
+        assertEquals("6.", amount.getText().toString());
+
         amount.setText("7");
         card.findViewById(R.id.btn_withdraw).performClick();
         assertNull(account.getError());

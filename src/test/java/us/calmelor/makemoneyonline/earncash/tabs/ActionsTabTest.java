@@ -3,6 +3,8 @@ package us.calmelor.makemoneyonline.earncash.tabs;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -54,6 +56,15 @@ public class ActionsTabTest extends TabTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         long later = secondsLeft(pending);
         assertTrue("ticked from " + left + " to " + later, Math.abs(left - 61 - later) <= 1);
+
+        // The list reuses the pending card's holder for the paid action, while the pending one is
+        // scrolled away (the list lays out no more): the countdown stops.
+        RecyclerView.ViewHolder holder = actions.getRecyclerView().findViewHolderForAdapterPosition(1);
+        actions.getRecyclerView().suppressLayout(true);
+        actions.getRecyclerAdapter().bindViewHolder(holder, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(10));
+        assertEquals("Completed", text(holder.itemView, R.id.status));
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.counter).getVisibility());
     }
 
     private static void perform(String type, String campaignId, String targetId, String link) {

@@ -20,6 +20,7 @@ import us.calmelor.makemoneyonline.earncash.entity.User;
 import us.calmelor.makemoneyonline.earncash.view.activity.MainActivity;
 import us.calmelor.makemoneyonline.earncash.view.activity.OfferActivity;
 import us.calmelor.makemoneyonline.earncash.view.activity.SetupActivity;
+import us.calmelor.makemoneyonline.earncash.view.adapter.OfferRecyclerAdapter;
 import us.calmelor.makemoneyonline.earncash.view.fragment.OffersFragment;
 
 import static org.junit.Assert.assertEquals;
@@ -55,10 +56,16 @@ public class OffersTabTest extends TabTestBase {
         assertFalse(swipe.isRefreshing());
 
         // A guest who taps an offer is sent to sign up instead.
-        row(offers, 0).performClick();
+        View first = row(offers, 0);
+        first.performClick();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(SetupActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(2, started.requestCode);
+
+        // A card tapped while it is being removed has no offer to open.
+        ((OfferRecyclerAdapter) offers.getRecyclerAdapter()).delete(0);
+        first.performClick();
+        assertEquals(null, shadowOf(activity).getNextStartedActivityForResult());
     }
 
     @Test

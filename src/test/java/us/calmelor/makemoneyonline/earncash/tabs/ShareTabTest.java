@@ -64,6 +64,9 @@ public class ShareTabTest extends TabTestBase {
         assertStartedSetup(activity);
         clickRow(share, "Rate us on Google Play");
         assertStartedSetup(activity);
+        // A long press is the card's own, not a tap.
+        assertTrue(rowNamed(share, "Rate us on Google Play").performLongClick());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
     @Test
@@ -130,9 +133,14 @@ public class ShareTabTest extends TabTestBase {
         awaitRows(share, 6);
         ShadowActivity shadow = shadowOf(activity);
 
-        // Rate us: the store page opens and the action is rewarded (0.25).
-        clickRow(share, "Rate us on Google Play");
+        // Rate us: the store page opens and the action is rewarded (0.25). A second tap while its
+        // row is being removed does nothing more.
+        View rateUs = rowNamed(share, "Rate us on Google Play");
+        rateUs.performClick();
+        rateUs.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent store = shadow.getNextStartedActivity();
+        assertNull(shadow.getNextStartedActivity());
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=" + app().getPackageName(), store.getDataString());
         awaitBalance(email, 0.25);
@@ -193,12 +201,15 @@ public class ShareTabTest extends TabTestBase {
     }
 
     private static void clickRow(ShareFragment share, String name) {
+        rowNamed(share, name).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View rowNamed(ShareFragment share, String name) {
         for (int i = 0; i < share.getRecyclerAdapter().getItemCount(); i++) {
             View row = row(share, i);
             if (name.equals(text(row, R.id.name))) {
-                row.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
+                return row;
             }
         }
         throw new AssertionError("no row " + name + " in " + rowNames(share));

@@ -39,12 +39,13 @@ import us.calmelor.makemoneyonline.earncash.util.NumberUtils;
 import us.calmelor.makemoneyonline.earncash.util.TextUtils;
 
 /**
- * Binds Action cards. Each Pending item runs a CountDownTimer, stored by adapter position in
- * pendingCounterDownTimerMap so that a rebind replaces it and stopCounters can cancel all of them.
+ * Binds Action cards. Each Pending item runs a CountDownTimer, stored by view holder in
+ * pendingCounterDownTimerMap so that a rebind of the holder replaces or stops it and stopCounters can
+ * cancel all of them.
  */
 public class ActionRecyclerAdapter extends RecyclerView.Adapter<ActionRecyclerAdapter.ActionViewHolder> {
   private List<Action> mListData;
-  private Map<Integer, CountDownTimer> pendingCounterDownTimerMap = new HashMap<>();
+  private Map<ActionViewHolder, CountDownTimer> pendingCounterDownTimerMap = new HashMap<>();
 
   public ActionRecyclerAdapter(List<Action> mListData) {
     this.mListData = mListData;
@@ -124,6 +125,11 @@ public class ActionRecyclerAdapter extends RecyclerView.Adapter<ActionRecyclerAd
     if (StringUtils.equals(mListData.get(position).getStatus(), "Pending")) {
       handleCounterTimer(position, holder, formattedCreatedAt);
     } else {
+      // A holder recycled from a pending item stops that item's timer.
+      CountDownTimer cdt = pendingCounterDownTimerMap.remove(holder);
+      if (cdt != null) {
+        cdt.cancel();
+      }
       holder.date.setText(formattedCreatedAt);
     }
 
@@ -172,14 +178,14 @@ public class ActionRecyclerAdapter extends RecyclerView.Adapter<ActionRecyclerAd
   }
 
   private void createCounterTime(int position, ActionViewHolder holder, long msTimeRemaining, String formattedCreatedAt) {
-    // Any timer already running for this position is cancelled before a new one takes its slot.
-    CountDownTimer cdt = pendingCounterDownTimerMap.get(position);
+    // Any timer already running in this holder is cancelled before a new one takes its slot.
+    CountDownTimer cdt = pendingCounterDownTimerMap.get(holder);
     if (cdt != null) {
       cdt.cancel();
     }
     cdt = new CounterTimer(holder, formattedCreatedAt, msTimeRemaining);
     cdt.start();
-    pendingCounterDownTimerMap.put(position, cdt);
+    pendingCounterDownTimerMap.put(holder, cdt);
   }
 
   @Override

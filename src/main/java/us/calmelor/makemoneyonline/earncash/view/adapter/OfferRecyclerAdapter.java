@@ -90,6 +90,9 @@ public class OfferRecyclerAdapter extends RecyclerView.Adapter<OfferRecyclerAdap
                     .centerCrop()
                     .placeholder(R.mipmap.ic_launcher)
                     .into(ImageUtils.getCircleImageView(holder.itemView.getContext(), holder.pic));
+        } else {
+            // A recycled holder drops the image of the offer it showed before.
+            Glide.clear(holder.pic);
         }
 
         holder.name.setText(mListData.get(position).getName());
@@ -123,18 +126,19 @@ public class OfferRecyclerAdapter extends RecyclerView.Adapter<OfferRecyclerAdap
         holder.expandableLayout.setExpanded(expandState.get(position));
 
         // State is recorded before opening or closing, so a rebind during the animation already
-        // sees the new state. The position is the value captured at bind time.
+        // sees the new state. The position is the holder's current one, which rows removed above
+        // it since the bind have changed.
         holder.expandableLayout.setListener(new ExpandableLayoutListenerAdapter() {
             @Override
             public void onPreOpen() {
                 createRotateAnimator(holder.arrow, 0f, 180f).start();
-                expandState.put(position, true);
+                expandState.put(holder.getAdapterPosition(), true);
             }
 
             @Override
             public void onPreClose() {
                 createRotateAnimator(holder.arrow, 180f, 0f).start();
-                expandState.put(position, false);
+                expandState.put(holder.getAdapterPosition(), false);
             }
         });
 
@@ -172,7 +176,8 @@ public class OfferRecyclerAdapter extends RecyclerView.Adapter<OfferRecyclerAdap
     }
 
     /**
-     * Both the action button and the whole card route taps to onClick.
+     * Both the action button and the whole card route taps to onClick, and the card's long press to
+     * onLongClick.
      */
     class OfferViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
         @BindView(R.id.pic)
@@ -199,6 +204,7 @@ public class OfferRecyclerAdapter extends RecyclerView.Adapter<OfferRecyclerAdap
             ButterKnife.bind(this, itemView);
             btnAction.setOnClickListener(this);
             itemView.setOnClickListener(this);
+            itemView.setOnLongClickListener(this);
         }
 
         /**
@@ -207,7 +213,8 @@ public class OfferRecyclerAdapter extends RecyclerView.Adapter<OfferRecyclerAdap
          */
         @Override
         public void onClick(View v) {
-            if (clickListener != null) {
+            // A card that is being removed has no position, and no offer to hand on.
+            if (clickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 clickListener.onItemClick(v, mListData.get(getAdapterPosition()), getAdapterPosition());
             }
         }
@@ -217,7 +224,7 @@ public class OfferRecyclerAdapter extends RecyclerView.Adapter<OfferRecyclerAdap
          */
         @Override
         public boolean onLongClick(View v) {
-            if (clickListener != null) {
+            if (clickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 clickListener.onLongItemClick(mListData.get(getAdapterPosition()), getAdapterPosition());
             }
             return true;

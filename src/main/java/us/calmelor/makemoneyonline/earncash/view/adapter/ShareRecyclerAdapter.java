@@ -84,7 +84,8 @@ public class ShareRecyclerAdapter extends RecyclerView.Adapter<ShareRecyclerAdap
     }
 
     /**
-     * Only the item view gets a click listener, so a tap anywhere on the card calls onItemClick.
+     * Only the item view gets the click listeners, so a tap anywhere on the card calls onItemClick
+     * and a long press onLongItemClick.
      */
     class ShareViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
         @BindView(R.id.pic)
@@ -100,11 +101,13 @@ public class ShareRecyclerAdapter extends RecyclerView.Adapter<ShareRecyclerAdap
             super(itemView);
             ButterKnife.bind(this, itemView);
             itemView.setOnClickListener(this);
+            itemView.setOnLongClickListener(this);
         }
 
         @Override
         public void onClick(View v) {
-            if (clickListener != null) {
+            // A row that is being removed has no position, and no item to hand on.
+            if (clickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 clickListener.onItemClick(mListData.get(getAdapterPosition()), getAdapterPosition());
             }
         }
@@ -114,7 +117,7 @@ public class ShareRecyclerAdapter extends RecyclerView.Adapter<ShareRecyclerAdap
          */
         @Override
         public boolean onLongClick(View v) {
-            if (clickListener != null) {
+            if (clickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 clickListener.onLongItemClick(mListData.get(getAdapterPosition()), getAdapterPosition());
             }
             return true;

@@ -156,8 +156,8 @@ public class WithdrawMethodsRecyclerAdapter extends RecyclerView.Adapter<Withdra
     }
 
     /**
-     * The listener captures the position at bind time, and each bind replaces it. The arrow is set
-     * without animation so it matches the restored state.
+     * The listener records the state under the holder's current position, and each bind replaces
+     * it. The arrow is set without animation so it matches the restored state.
      */
     public void onDrawExpendableLayout(final WithdrawMethodViewHolder viewHolder, final int position) {
         viewHolder.expandableLayout.setInterpolator(new LinearInterpolator());
@@ -167,13 +167,13 @@ public class WithdrawMethodsRecyclerAdapter extends RecyclerView.Adapter<Withdra
             public void onPreOpen() {
                 createRotateAnimator(viewHolder.arrow, 0f, 180f).start();
                 // State is saved when opening starts, not when the animation ends.
-                expandState.put(position, true);
+                expandState.put(viewHolder.getAdapterPosition(), true);
             }
 
             @Override
             public void onPreClose() {
                 createRotateAnimator(viewHolder.arrow, 180f, 0f).start();
-                expandState.put(position, false);
+                expandState.put(viewHolder.getAdapterPosition(), false);
             }
         });
         viewHolder.arrow.setRotation(expandState.get(position) ? 180f : 0f);
@@ -322,20 +322,31 @@ public class WithdrawMethodsRecyclerAdapter extends RecyclerView.Adapter<Withdra
                 break;
         }
 
+        try {
+            Double.valueOf(amount);
+        } catch (NumberFormatException e) {
+            // Text that is no number, such as ".", counts as no amount.
+            amount = "";
+        }
+
+        // A spinner method's amount field is hidden, so its error shows on the selected option.
+        TextView amountView = method.getType() == WithdrawTypes.Email_And_Spinner.getValue()
+                ? (TextView) holder.amount_spinner.getSelectedView() : holder.amount;
+
         // The accepted range is inclusive on both ends. With minimum 5 and balance 12.5: "5" and
         // "12.5" pass, "4.99" and "13" fail.
         if (amount.isEmpty() || Double.valueOf(amount) < method.getMinWithdraw() || Double.valueOf(amount) > User.getInstance().getMoney()) {
             if (amount.isEmpty())
-                holder.amount.setError(holder.amount.getContext().getString(R.string.amount_empty_error_text));
+                amountView.setError(holder.amount.getContext().getString(R.string.amount_empty_error_text));
             else if ((Double.valueOf(amount) < method.getMinWithdraw()) || (Double.valueOf(amount) > User.getInstance().getMoney())) {
 
                 // The minimum is formatted with "##.##" and the balance with "###.##", both to 2
                 // decimals.
-                holder.amount.setError(String.format(holder.amount.getContext().getString(R.string.amount_error_text),
+                amountView.setError(String.format(holder.amount.getContext().getString(R.string.amount_error_text),
                         NumberUtils.createNumberWithFormat(method.getMinWithdraw(), "##.##", 2),
                         NumberUtils.createNumberWithFormat(User.getInstance().getMoney(), "###.##", 2)));
             } else
-                holder.amount.setError(null);
+                amountView.setError(null);
 
             isValidated = false;
         }
@@ -399,6 +410,7 @@ public class WithdrawMethodsRecyclerAdapter extends RecyclerView.Adapter<Withdra
             // The button carries its holder as a tag, so onClick can read it back with v.getTag().
             withdraw_btn.setTag(this);
             itemView.setOnClickListener(this);
+            itemView.setOnLongClickListener(this);
             withdraw_btn.setOnClickListener(this);
 
         }
@@ -480,20 +492,20 @@ public class WithdrawMethodsRecyclerAdapter extends RecyclerView.Adapter<Withdra
     }
 
     /**
-     * Accepts or drops an edit depending on whether the field's current text matches mPattern.
+     * Accepts or drops an edit depending on whether the field's text after the edit matches mPattern.
      */
     public class DecimalDigitsInputFilter implements InputFilter {
         Pattern mPattern;
 
         public DecimalDigitsInputFilter(int digitsBeforeZero, int digitsAfterZero) {
-            mPattern = Pattern.compile("[0-9]{0," + (digitsBeforeZero - 1) + "}+((\\.[0-9]{0," + (digitsAfterZero - 1) + "})?)||(\\.)?");
+            mPattern = Pattern.compile("[0-9]{0," + digitsBeforeZero + "}+((\\.[0-9]{0," + digitsAfterZero + "})?)||(\\.)?");
         }
 
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest,
                                    int dstart, int dend) {
 
-            Matcher matcher = mPattern.matcher(dest);
+            Matcher matcher = mPattern.matcher(new StringBuilder(dest).replace(dstart, dend, source.subSequence(start, end).toString()));
             // Returning "" discards the incoming edit. Returning null keeps it as typed.
             if (!matcher.matches())
                 return "";
