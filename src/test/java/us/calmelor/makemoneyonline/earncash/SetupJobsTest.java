@@ -25,9 +25,11 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import us.calmelor.makemoneyonline.earncash.entity.User;
+import us.calmelor.makemoneyonline.earncash.network.NetworkManager;
 import us.calmelor.makemoneyonline.earncash.view.activity.SetupActivity;
 import us.calmelor.makemoneyonline.earncash.view.fragment.EnterRefCodeFragment;
 import us.calmelor.makemoneyonline.earncash.view.fragment.ForgotPasswordFragment;
@@ -147,6 +149,13 @@ public class SetupJobsTest extends AppTestBase {
         assertEquals(activity.getString(R.string.resend_email_btn_text), button.getText().toString());
         button.performClick();
         idleUntil(() -> backend.getOutbox().size() == 2 && button.isEnabled());
+
+        // A failure that comes without a message, before the reply, still lets the user send again.
+        button.performClick();
+        assertFalse(button.isEnabled());
+        fragment(activity, ForgotPasswordFragment.class).onError(NetworkManager.RequestId.PostForgotPassword, null);
+        assertTrue(button.isEnabled());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -160,6 +169,11 @@ public class SetupJobsTest extends AppTestBase {
         View screen = fragment(activity, ResetPasswordFragment.class).getView();
         ((EditText) screen.findViewById(R.id.input_password)).setText("newpass1");
         screen.findViewById(R.id.btn_reset).performClick();
+        // A failure that comes without a message, before the reply, still lets the user try again.
+        assertFalse(screen.findViewById(R.id.btn_reset).isEnabled());
+        fragment(activity, ResetPasswordFragment.class).onError(NetworkManager.RequestId.PostResetPassword, null);
+        assertTrue(screen.findViewById(R.id.btn_reset).isEnabled());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         idleUntil(activity::isFinishing);
         assertEquals("Your password has been reset!", ShadowToast.getTextOfLatestToast());

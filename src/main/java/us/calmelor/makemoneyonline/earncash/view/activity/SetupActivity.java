@@ -238,9 +238,10 @@ public class SetupActivity extends AppCompatActivity implements GoogleApiClient.
 
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
 
-            // A cancelled or failed sign-in arrives here. It resets the buttons, dismisses
-            // progress and shows a generic error.
+            // A cancelled or failed sign-in arrives here. It unlocks the rotation, resets the
+            // buttons, dismisses progress and shows a generic error.
             if (result == null || !result.isSuccess()) {
+                onChangeScreenOrientation(true);
                 updateUI(false);
                 onSyncFailed(getString(R.string.something_happened_error));
                 return;
@@ -448,12 +449,14 @@ public class SetupActivity extends AppCompatActivity implements GoogleApiClient.
     @Override
     public void onCancel() {
         LogUtils.d("facebook:onCancel");
+        onChangeScreenOrientation(true);
         mAuth.signOut();
     }
 
     @Override
     public void onError(FacebookException exception) {
         LogUtils.d("facebook:onError " + exception.toString());
+        onChangeScreenOrientation(true);
         mAuth.signOut();
     }
 
@@ -533,8 +536,9 @@ public class SetupActivity extends AppCompatActivity implements GoogleApiClient.
     public void onClick(View v) {
 
         switch (v.getId()) {
-            // Rotation is locked before the flow starts and unlocked in onResponse or onError. The
-            // Facebook LoginButton runs its own flow, so progress for it starts in onSuccess.
+            // Rotation is locked before the flow starts and unlocked in onResponse or onError, or
+            // when the sign-in is cancelled or fails. The Facebook LoginButton runs its own flow,
+            // so progress for it starts in onSuccess.
             case R.id.google_sign_in_button:
                 onChangeScreenOrientation(false);
                 this.sendEvent(null, "Google sign is pressed", null);
@@ -697,6 +701,8 @@ public class SetupActivity extends AppCompatActivity implements GoogleApiClient.
         if (alertDialog != null && alertDialog.isShowing()){
             alertDialog.dismiss();
         }
+        // So does the progress of a request still running: its late reply is dropped.
+        progressDialog.dismiss();
 
         super.onDestroy();
     }

@@ -1,6 +1,7 @@
 package us.calmelor.makemoneyonline.earncash.view.activity;
 
 import android.annotation.TargetApi;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -105,6 +106,14 @@ public class WebviewActivity extends AppCompatActivity {
 
     ProgressWebViewClient(ProgressBar progressBar) {
       this.progressBarRef = new WeakReference<>(progressBar);
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+      // Each page shows its progress, not only the first one.
+      if (progressBarRef.get() != null) {
+        progressBarRef.get().setVisibility(View.VISIBLE);
+      }
     }
 
     @Override

@@ -96,6 +96,8 @@ public class ForgotPasswordFragment extends Fragment implements IDataResponseEve
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // A reply that comes later is dropped, so the dialog of a running request goes now.
+        progressDialog.dismiss();
 
         unbinder.unbind();
     }
@@ -187,12 +189,10 @@ public class ForgotPasswordFragment extends Fragment implements IDataResponseEve
 
     @Override
     public void onError(NetworkManager.RequestId requestId, String error) {
-        // An error with a null message changes nothing here.
+        // An error with a null message shows no toast, but the screen is ready for a retry.
         if (getActivity() == null || !isAdded()) return;
 
-        if (error != null) {
-            onSendEmailFailed(error);
-        }
+        onSendEmailFailed(error);
     }
 
     @Override

@@ -136,6 +136,7 @@ public abstract class RecyclerViewFragment extends Fragment implements SwipeRefr
         if (savedInstanceState != null) {
             // Restore which layout manager type is in use (e.g. linear or grid)
             mCurrentLayoutManagerType = (LayoutManagerType) savedInstanceState.getSerializable(KEY_LAYOUT_MANAGER);
+            setRecyclerViewLayoutManager(mCurrentLayoutManagerType);
 
             // Attaches the adapter restored in onCreate.
             if (mAdapter != null) {

@@ -73,6 +73,8 @@ public class ResetPasswordFragment extends Fragment implements IDataResponseEven
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // A reply that comes later is dropped, so the dialog of a running request goes now.
+        progressDialog.dismiss();
         // Clears the bound view fields, so they must not be used after this.
         unbinder.unbind();
     }
@@ -147,8 +149,8 @@ public class ResetPasswordFragment extends Fragment implements IDataResponseEven
     public void onError(NetworkManager.RequestId id, String errorMessage) {
         if (getActivity() == null || !isAdded())
             return;
-        if (errorMessage != null)
-            onResetPasswordFailed(errorMessage);
+        // A null message shows no toast, but the screen is ready for a retry.
+        onResetPasswordFailed(errorMessage);
     }
 
     @Override

@@ -188,6 +188,12 @@ public class ShareFragment extends RecyclerViewFragment implements IDataResponse
 
     @Override
     public void onDestroyView() {
+        // A client that was not connected at stop still holds its auto-manage id, which the next
+        // view's client takes: it is released with this view.
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.stopAutoManage(getActivity());
+            mGoogleApiClient = null;
+        }
         // Destroy the butterknife binding.
         unbinder.unbind();
         super.onDestroyView();
@@ -487,6 +493,7 @@ public class ShareFragment extends RecyclerViewFragment implements IDataResponse
             if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
                 mGoogleApiClient.stopAutoManage(getActivity());
                 mGoogleApiClient.disconnect();
+                mGoogleApiClient = null;
             }
         }
     }
