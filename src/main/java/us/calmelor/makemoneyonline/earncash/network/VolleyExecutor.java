@@ -78,8 +78,8 @@ public class VolleyExecutor implements INetworkExecutor {
                     // 40000 ms.
                     request.setRetryPolicy(new DefaultRetryPolicy(
                             timeout,
-                            1,
-                            1));
+                            DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                            DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
                     // Caching is off, so repeated requests always reach the network instead of a
                     // cached reply.
@@ -129,7 +129,7 @@ public class VolleyExecutor implements INetworkExecutor {
      */
     private StringRequest createStringPostRequest(ResponseHandlerBase handler, final Request request) {
 
-        final StringRequest stringRequest = new StringRequest(
+        return new StringRequest(
                 com.android.volley.Request.Method.POST,
                 request.getUrl(),
                 getBaseSuccessListener(handler),
@@ -151,8 +151,6 @@ public class VolleyExecutor implements INetworkExecutor {
                 return request.getHeaders();
             }
         };
-
-        return stringRequest;
     }
 
     /**
@@ -160,7 +158,7 @@ public class VolleyExecutor implements INetworkExecutor {
      */
     private StringRequest createStringGetRequest(ResponseHandlerBase handler, final Request request) {
 
-        final StringRequest stringRequest = new StringRequest(
+        return new StringRequest(
                 request.getUrl(),
                 getBaseSuccessListener(handler),
                 getBaseErrorListener(handler)) {
@@ -174,8 +172,6 @@ public class VolleyExecutor implements INetworkExecutor {
                 return request.getHeaders();
             }
         };
-
-        return stringRequest;
     }
 
     /**
@@ -184,7 +180,7 @@ public class VolleyExecutor implements INetworkExecutor {
      */
     private JsonRequest<JSONObject> createJsonRequest(ResponseHandlerBase handler, final Request request) {
 
-        final JsonRequest<JSONObject> stringRequest = new JsonRequest<JSONObject>(
+        return new JsonRequest<JSONObject>(
                 com.android.volley.Request.Method.POST,
                 request.getUrl(),
                 new JSONObject(request.getParams()).toString(),
@@ -227,8 +223,6 @@ public class VolleyExecutor implements INetworkExecutor {
                 }
             }
         };
-
-        return stringRequest;
     }
 
     /**
@@ -302,10 +296,10 @@ public class VolleyExecutor implements INetworkExecutor {
 
                                 if(error != null && error.networkResponse != null && error.networkResponse.data != null
                                         && handler.isValidJson(new String(error.networkResponse.data))){
-                                    String respoEror = new String(error.networkResponse.data);
-                                    JsonObject data_error = new Gson().fromJson(respoEror, JsonElement.class).getAsJsonObject();
-                                  if(data_error.has("error_description")){
-                                      errorMessage = data_error.get("error_description").getAsString();
+                                    String errorBody = new String(error.networkResponse.data);
+                                    JsonObject errorJson = new Gson().fromJson(errorBody, JsonElement.class).getAsJsonObject();
+                                  if(errorJson.has("error_description")){
+                                      errorMessage = errorJson.get("error_description").getAsString();
                                   }
                                 }
 
