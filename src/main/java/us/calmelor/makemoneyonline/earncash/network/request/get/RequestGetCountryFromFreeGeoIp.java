@@ -73,12 +73,12 @@ public class RequestGetCountryFromFreeGeoIp implements INetworkRequestBuilder {
                 JsonObject jObject = new Gson().fromJson(response, JsonElement.class).getAsJsonObject();
 
                 if (jObject.has("country")) {
-                    String countryName = jObject.get("country").getAsString();
+                    String countryCode = jObject.get("country").getAsString();
                     // Overwrites any existing country code. The Google Maps handler, by contrast,
                     // only replaces "WORLDWIDE".
-                    User.getInstance().setCountryCode(countryName);
+                    User.getInstance().setCountryCode(countryCode);
 
-                    countries.add(countryName);
+                    countries.add(countryCode);
                 }
 
                 // The listener null check happens on the UI thread at delivery time, not when

@@ -51,26 +51,26 @@ public class RequestGetCountryFromGoogleMaps implements INetworkRequestBuilder {
         // latlng=52.52,13.40.
         Data requestData = (Data) data;
 
-        String latlng = requestData.getLatitude() + "," + requestData.getLongititude();
+        String latlng = requestData.getLatitude() + "," + requestData.getLongitude();
 
         return "https://maps.googleapis.com/maps/api/geocode/json?latlng=" + latlng + "&sensor=false&language=en";
     }
 
     public class Data {
         private String _latitude;
-        private String _longititude;
+        private String _longitude;
 
-        public Data(String latitude, String longititude) {
+        public Data(String latitude, String longitude) {
             _latitude = latitude;
-            _longititude = longititude;
+            _longitude = longitude;
         }
 
         public String getLatitude() {
             return _latitude;
         }
 
-        public String getLongititude() {
-            return _longititude;
+        public String getLongitude() {
+            return _longitude;
         }
     }
 
