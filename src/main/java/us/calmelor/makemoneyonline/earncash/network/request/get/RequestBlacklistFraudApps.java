@@ -50,9 +50,7 @@ public class RequestBlacklistFraudApps implements INetworkRequestBuilder {
     }
 
     public HashMap<String, String> getParams(Data data) {
-        HashMap<String, String> params = new HashMap<>();
-
-        return params;
+        return new HashMap<>();
     }
 
     public class Data {

@@ -81,17 +81,15 @@ public class RequestHighCrLinks implements INetworkRequestBuilder {
                 final Type crType = new TypeToken<Collection<CrLink>>(){}.getType();
                 // Order and duplicates are kept, and a null url is passed through as null.
                 List<CrLink> crLinks = new Gson().fromJson(crArray, crType);
-                List<String> tempLinks = new ArrayList<>();
+                final List<String> links = new ArrayList<>();
                 for (CrLink link : crLinks) {
-                    tempLinks.add(link.getUrl());
+                    links.add(link.getUrl());
                 }
 
-                // Copied into a final local so the anonymous Runnable can capture it.
-                final List<String> finalTemplLinks = tempLinks;
                 SystemUtils.getInstance().runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
-                        ResponseHandler.this.getEventListener().onResponse(getRequest().getRequestId(), finalTemplLinks);
+                        ResponseHandler.this.getEventListener().onResponse(getRequest().getRequestId(), links);
                     }
                 });
             }catch (JsonSyntaxException ex) {

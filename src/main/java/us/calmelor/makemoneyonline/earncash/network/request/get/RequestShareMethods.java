@@ -53,8 +53,7 @@ public class RequestShareMethods implements INetworkRequestBuilder {
     public HashMap<String, String> getParams(final Data data) {
         // Always returns an empty map, so no query parameters are added; data is never read and
         // may be null.
-        HashMap<String, String> newParams = new HashMap<>();
-        return newParams;
+        return new HashMap<>();
     }
 
     /**

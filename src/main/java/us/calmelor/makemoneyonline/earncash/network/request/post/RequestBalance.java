@@ -85,8 +85,6 @@ public class RequestBalance implements INetworkRequestBuilder {
 
         @Override
         public void onRequestSuccess(final String strResponse) {
-            final RequestBalance.Data data = (RequestBalance.Data)getRequest().getData();
-
             if(null != getEventListener()) {
                 try {
                     final List<Object> messages = new ArrayList<>();

@@ -98,7 +98,6 @@ public class RequestChangeLocation
         @Override
         public void onRequestSuccess(final String strResponse) {
             // The response text is ignored, and success depends only on the request completing.
-            final Data data = (Data) getRequest().getData();
 
             try {
                 SystemUtils.getInstance()

@@ -255,8 +255,6 @@ public class RequestCreateAction
                         results.add(getWeakContext().getString(R.string.got_a_reward_msg));
                     }
 
-                    final Data cData = (Data)getRequest().getData();
-
                     SystemUtils.getInstance().runOnUIThread(new Runnable() {
 
                         @Override
@@ -264,7 +262,7 @@ public class RequestCreateAction
 
                             // The app-opened popup appears before the listener is called, and only
                             // for App_Usage.
-                            if(cData.getActionType().equals(ActionType.App_Usage.toString())) {
+                            if(data.getActionType().equals(ActionType.App_Usage.toString())) {
                                 DialogUtils.getInstance()
                                         .showPostPackageNameSuccessfullyOpenedPopup(getWeakContext());
                             }

@@ -94,7 +94,6 @@ public class RequestCreateFCM
         @Override
         public void onRequestSuccess(final String strResponse) {
             // The response text is ignored, and success depends only on the request completing.
-            final Data data = (Data)getRequest().getData();
 
             // The listener is checked before posting, then read again inside the Runnable when the
             // UI thread runs it.

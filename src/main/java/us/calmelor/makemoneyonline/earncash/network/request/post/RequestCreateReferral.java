@@ -95,8 +95,6 @@ public class RequestCreateReferral
 
         @Override
         public void onRequestSuccess(final String strResponse) {
-            final RequestCreateReferral.Data data = (RequestCreateReferral.Data)getRequest().getData();
-
             if(null != getEventListener()) {
                 try {
                     // Unlike the other handlers, a reply without "data" is not treated as a

@@ -114,8 +114,6 @@ public class RequestCreateWithdraw implements INetworkRequestBuilder
         @Override
         public void onRequestSuccess(String response)
         {
-            final Data data = (Data) getRequest().getData();
-
             if (getEventListener() != null)
             {
                 try

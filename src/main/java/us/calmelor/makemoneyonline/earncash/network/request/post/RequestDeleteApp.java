@@ -96,8 +96,6 @@ public class RequestDeleteApp implements INetworkRequestBuilder
         @Override
         public void onRequestSuccess(String response)
         {
-            final Data data = (Data) getRequest().getData();
-
             if (getEventListener() != null)
             {
                 try

@@ -74,8 +74,6 @@ public class RequestFacebookSignIn implements INetworkRequestBuilder
         @Override
         public void onRequestSuccess(String response)
         {
-            final Data data = (Data) getRequest().getData();
-
             if (getEventListener() != null)
             {
                 try

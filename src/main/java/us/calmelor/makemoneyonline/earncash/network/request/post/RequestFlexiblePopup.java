@@ -81,8 +81,6 @@ public class RequestFlexiblePopup implements INetworkRequestBuilder
         @Override
         public void onRequestSuccess(String response)
         {
-            final Data data = (Data) getRequest().getData();
-
             if (getEventListener() != null)
             {
                 try

@@ -73,8 +73,6 @@ public class RequestForgotPassword implements INetworkRequestBuilder
         @Override
         public void onRequestSuccess(String response)
         {
-            final Data data = (Data) getRequest().getData();
-
             if (getEventListener() != null)
             {
                 try
@@ -85,8 +83,7 @@ public class RequestForgotPassword implements INetworkRequestBuilder
 
                     // A missing "data" becomes an empty string, so the listener always receives
                     // exactly one string.
-                    String str = details.has("data") ? details.get("data").getAsString() : "";
-                    responseData.add(str);
+                    responseData.add(details.has("data") ? details.get("data").getAsString() : "");
 
                     // The listener is called on the UI thread.
                     SystemUtils.getInstance().runOnUIThread(new Runnable()

@@ -31,7 +31,7 @@ public class RequestRefreshToken implements INetworkRequestBuilder {
 
         // The request id is always PostRefreshToken, whatever requestId is passed in. dataObj must
         // be this class's Data, or the cast in getParams throws ClassCastException.
-        Request request = new Request.Builder()
+        return new Request.Builder()
                 .create(createURL(context, dataObj),
                         NetworkManager.RequestId.PostRefreshToken,
                         dataObj)
@@ -39,7 +39,6 @@ public class RequestRefreshToken implements INetworkRequestBuilder {
                 .setHeaders(NetworkManager.getHeaders(context))
                 .setRequestType(Request.RequestMethod.String_POST)
                 .build();
-        return request;
     }
 
     @Override
@@ -92,7 +91,6 @@ public class RequestRefreshToken implements INetworkRequestBuilder {
 
         @Override
         public void onRequestSuccess(String response) {
-            Data data = (Data) getRequest().getData();
             try {
                 final JsonObject jsonResponse = new Gson().fromJson(response, JsonElement.class).getAsJsonObject();
                 // A reply without a "data" object goes down the failure path instead of counting

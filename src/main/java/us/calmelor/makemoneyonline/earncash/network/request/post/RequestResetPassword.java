@@ -29,7 +29,7 @@ public class RequestResetPassword implements INetworkRequestBuilder {
     public Request createRequest(Context context, NetworkManager.RequestId requestId, Object dataObj) {
 
         // The request id is always PostResetPassword. dataObj must be this class's Data.
-        Request request = new Request.Builder()
+        return new Request.Builder()
                 .create(createURL(context, dataObj),
                         NetworkManager.RequestId.PostResetPassword,
                         dataObj)
@@ -37,7 +37,6 @@ public class RequestResetPassword implements INetworkRequestBuilder {
                 .setHeaders(NetworkManager.getHeaders(context))
                 .setRequestType(Request.RequestMethod.String_POST)
                 .build();
-        return request;
     }
 
     @Override
@@ -94,7 +93,6 @@ public class RequestResetPassword implements INetworkRequestBuilder {
 
         @Override
         public void onRequestSuccess(String response) {
-            Data data = (Data) getRequest().getData();
             {
                 // With no listener the reply is never parsed, so a malformed body is not logged
                 // either.

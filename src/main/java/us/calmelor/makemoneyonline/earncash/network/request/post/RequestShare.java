@@ -32,7 +32,7 @@ public class RequestShare implements INetworkRequestBuilder {
     public Request createRequest(Context context, NetworkManager.RequestId requestId, Object dataObj) {
 
         // The request id is always PostShare. dataObj must be this class's Data.
-        Request request = new Request.Builder()
+        return new Request.Builder()
                 .create(createURL(context, dataObj),
                         NetworkManager.RequestId.PostShare,
                         dataObj)
@@ -40,8 +40,6 @@ public class RequestShare implements INetworkRequestBuilder {
                 .setHeaders(NetworkManager.getHeaders(context))
                 .setRequestType(Request.RequestMethod.String_POST)
                 .build();
-
-        return request;
     }
 
     @Override

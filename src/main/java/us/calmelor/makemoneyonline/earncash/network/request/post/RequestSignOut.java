@@ -29,7 +29,7 @@ public class RequestSignOut implements INetworkRequestBuilder {
     public Request createRequest(Context context, NetworkManager.RequestId requestId, Object dataObj) {
 
         // The request id is always PostSignOut. dataObj must be this class's Data.
-        Request request = new Request.Builder()
+        return new Request.Builder()
                 .create(createURL(context, dataObj),
                         NetworkManager.RequestId.PostSignOut,
                         dataObj)
@@ -37,7 +37,6 @@ public class RequestSignOut implements INetworkRequestBuilder {
                 .setHeaders(NetworkManager.getHeaders(context))
                 .setRequestType(Request.RequestMethod.String_POST)
                 .build();
-        return request;
     }
 
     @Override
@@ -97,7 +96,7 @@ public class RequestSignOut implements INetworkRequestBuilder {
             Data data = (Data) getRequest().getData();
             {
                 try {
-                    double currentMoney = 0L;
+                    double currentMoney = 0;
                     // On a forced logout the balance is saved and restored across the wipe. On a
                     // normal logout it is cleared with everything else.
                     if (data.isForcedLogout())
@@ -105,7 +104,7 @@ public class RequestSignOut implements INetworkRequestBuilder {
 
                     // All of these must be read before clearAll. The User values are restored from
                     // these locals after it.
-                    String uCountryCode = User.getInstance().getCountryCode();
+                    String countryCode = User.getInstance().getCountryCode();
                     String deviceId = DeviceUtils.getDeviceID();
                     int userId = User.getInstance().getUserID();
                     int appOpenedCount = App.getOpenedTimes();
@@ -114,7 +113,7 @@ public class RequestSignOut implements INetworkRequestBuilder {
 
 
                     //set back the objects needed to login again after reset all prefs
-                    User.getInstance().setCountryCode(uCountryCode);
+                    User.getInstance().setCountryCode(countryCode);
                     User.getInstance().setUserID(userId);
                     Settings.getInstance().setObjectPreference("device_id_token", deviceId);
                     Settings.getInstance().setObjectPreference("app_total_opens", appOpenedCount);

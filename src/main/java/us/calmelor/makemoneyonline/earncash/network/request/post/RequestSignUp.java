@@ -30,7 +30,7 @@ public class RequestSignUp implements INetworkRequestBuilder {
     public Request createRequest(Context context, NetworkManager.RequestId requestId, Object dataObj) {
 
         // The request id is always PostSignUp. dataObj must be this class's Data.
-        Request request = new Request.Builder()
+        return new Request.Builder()
                 .create(createURL(context, dataObj),
                         NetworkManager.RequestId.PostSignUp,
                         dataObj)
@@ -38,7 +38,6 @@ public class RequestSignUp implements INetworkRequestBuilder {
                 .setHeaders(NetworkManager.getHeaders(context))
                 .setRequestType(Request.RequestMethod.String_POST)
                 .build();
-        return request;
     }
 
     @Override
@@ -92,7 +91,6 @@ public class RequestSignUp implements INetworkRequestBuilder {
 
         @Override
         public void onRequestSuccess(String response) {
-            Data data = (Data) getRequest().getData();
             {
                 // With no listener the reply is not parsed and the user is not saved.
                 if (getEventListener() != null) {

@@ -113,7 +113,6 @@ public class RequestSyncAccount implements INetworkRequestBuilder {
         @Override
         public void onRequestSuccess(String response) {
             // The response body is never read. Success is reported with a null payload.
-            RequestSyncAccount.Data data = (RequestSyncAccount.Data) getRequest().getData();
 
             // The listener is checked here but read again inside the Runnable when that runs on
             // the UI thread.

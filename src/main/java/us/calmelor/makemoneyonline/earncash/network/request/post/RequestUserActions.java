@@ -95,29 +95,25 @@ public class RequestUserActions implements INetworkRequestBuilder {
 
         @Override
         public void onRequestSuccess(String response) {
-            RequestUserActions.Data data = (RequestUserActions.Data) getRequest().getData();
-
             if (getEventListener() != null) {
                 try {
                     actions = new ArrayList<>();
                     // The reply is expected to look like {"data":[...]}, where each element is an
                     // object with "type" and "campaign_details" keys.
-                    JsonElement rtrElement = new Gson().fromJson(response, JsonElement.class);
-                    JsonObject rtrObject = rtrElement.getAsJsonObject();
-                    JsonArray rtrArray = rtrObject.getAsJsonArray("data");
-                    for (JsonElement actionElement : rtrArray) {
+                    JsonElement replyElement = new Gson().fromJson(response, JsonElement.class);
+                    JsonObject replyObject = replyElement.getAsJsonObject();
+                    JsonArray actionsArray = replyObject.getAsJsonArray("data");
+                    for (JsonElement actionElement : actionsArray) {
                         //post modifications to add name and image_url
-                        JsonObject modifiableObject = actionElement.getAsJsonObject();
-                        // getAsJsonObject casts and does not copy. Both variables are therefore
-                        // the same object as actionElement, and properties added here end up in
-                        // actionElement.
+                        // getAsJsonObject casts and does not copy, so properties added to
+                        // actionObject end up in actionElement.
                         JsonObject actionObject = actionElement.getAsJsonObject();
                         //extract name and add it
-                        String type = modifiableObject.get("type").getAsString();
+                        String type = actionObject.get("type").getAsString();
                         String campaignDetails = "";
                         // A JSON null campaign_details is passed on as "".
-                        if (!modifiableObject.get("campaign_details").isJsonNull()) {
-                            campaignDetails = modifiableObject.get("campaign_details").getAsString();
+                        if (!actionObject.get("campaign_details").isJsonNull()) {
+                            campaignDetails = actionObject.get("campaign_details").getAsString();
                         }
                         String extractName = Action.extractName(type, campaignDetails);
                         // "name" and "image_url" are added before the element is deserialized, so
@@ -125,9 +121,9 @@ public class RequestUserActions implements INetworkRequestBuilder {
                         actionObject.addProperty("name", extractName);
                         //extract imageUrl and add it
                         campaignDetails = "";
-                        type = modifiableObject.get("type").getAsString();
-                        if (!modifiableObject.get("campaign_details").isJsonNull()) {
-                            campaignDetails = modifiableObject.get("campaign_details").getAsString();
+                        type = actionObject.get("type").getAsString();
+                        if (!actionObject.get("campaign_details").isJsonNull()) {
+                            campaignDetails = actionObject.get("campaign_details").getAsString();
                         }
                         actionObject.addProperty("image_url", Action.extractImageUrl(type, campaignDetails));
 

@@ -92,8 +92,6 @@ public class RequestUserWithdraws implements INetworkRequestBuilder {
 
         @Override
         public void onRequestSuccess(String response) {
-            RequestUserWithdraws.Data data = (RequestUserWithdraws.Data) getRequest().getData();
-
             if (getEventListener() != null) {
                 try {
                     // The reply is expected to look like {"data":[...]}.
