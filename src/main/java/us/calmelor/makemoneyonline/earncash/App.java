@@ -205,7 +205,7 @@ public class App extends MultiDexApplication implements IDataResponseEventListen
         switch (requestId) {
 
             case GetCountryFromFreeGeoIp:
-                User.getInstance().chaneLocation(this, User.getInstance().getCountryCode(), null);
+                User.getInstance().changeLocation(this, User.getInstance().getCountryCode(), null);
                 break;
 
         }

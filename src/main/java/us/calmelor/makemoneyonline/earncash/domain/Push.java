@@ -1,5 +1,7 @@
 package us.calmelor.makemoneyonline.earncash.domain;
 
+import androidx.core.app.NotificationCompat;
+
 import us.calmelor.makemoneyonline.earncash.R;
 
 /**
@@ -68,10 +70,9 @@ public class Push {
         action_text = "";
         action_extras = "";
         created_at = "";
-        // Priority and visibility are plain ints passed through unchanged. The defaults are 0 and
-        // 1.
-        priority = 0;
-        visibility = 1;
+        // Priority and visibility are plain ints passed through unchanged.
+        priority = NotificationCompat.PRIORITY_DEFAULT;
+        visibility = NotificationCompat.VISIBILITY_PUBLIC;
     }
 
     public String getNotifTitle() {

@@ -11,11 +11,11 @@ public class TopPlayer extends User {
     int prev_position;
 
     /**
-     * pPrevPostion is stored as prev_position. The total goes to the User total field.
+     * pPrevPosition is stored as prev_position. The total goes to the User total field.
      */
-    public TopPlayer(int pId, String pFirstName, String pLastName, String pImageUrl, String pCountryCode, int pPrevPostion, double pTotal) {
+    public TopPlayer(int pId, String pFirstName, String pLastName, String pImageUrl, String pCountryCode, int pPrevPosition, double pTotal) {
         super(pId, pFirstName, pLastName, pImageUrl, pCountryCode, pTotal);
-        prev_position = pPrevPostion;
+        prev_position = pPrevPosition;
     }
 
     public int getPrevPosition() {

@@ -73,7 +73,7 @@ public class WithdrawMethod extends BaseDomain {
         if(available_options != null && !available_options.isEmpty()){
             for (double value:available_options) {
                 if(User.getInstance().getMoney() >= value){
-                    list.add(String.valueOf(value + "$"));
+                    list.add(value + "$");
                 }
             }
         }

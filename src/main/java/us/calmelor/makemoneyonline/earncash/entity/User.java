@@ -405,7 +405,7 @@ public class User {
      * @return the version number
      */
     private double getDeviceSDK() {
-        return (Double) Settings.getInstance().getObjectPreference(USER_DEVICE_SDK_KEY, (double) 0);
+        return (Double) Settings.getInstance().getObjectPreference(USER_DEVICE_SDK_KEY, 0.0);
     }
 
     /**
@@ -568,7 +568,7 @@ public class User {
         NetworkManager.executeRequestAsync(context, listener, NetworkManager.RequestId.GetCountryFromGoogleMaps, data);
     }
 
-    public void chaneLocation(Context context, String option, IDataResponseEventListener listener) {
+    public void changeLocation(Context context, String option, IDataResponseEventListener listener) {
         // Like the other guarded requests below, this returns without sending anything and without
         // calling the listener when the user is not synced.
         if (! isSynced())

@@ -12,9 +12,9 @@ public class Config {
     public static final String FCM_TOKEN_KEY = "fcm_token";
     public static final String INITIALIZE_DEVICE_ID_TOKEN_KEY = "device_id_token";
     public static final String FRAUD_APPS_SET_KEY = "fraud_apps";
-    public static final String APP_TOAL_OPENS_TOKEN_KEY = "app_total_opens";
+    public static final String APP_TOTAL_OPENS_TOKEN_KEY = "app_total_opens";
     public static final String APP_INVITE_REF_CODE_PARAM_KEY = "app_invite_ref_code";
-    public static final String LAST_REFERSH_TIME_ACTIONS_FRAGMENT_KEY = "last_refresh_time";
+    public static final String LAST_REFRESH_TIME_ACTIONS_FRAGMENT_KEY = "last_refresh_time";
 
     // operations
     public static final String SUBSCRIBE = "subscribe";

@@ -151,13 +151,13 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     // place of the received push, and nothing else is done.
                     User.getInstance().setAppAsDeleted(getApplicationContext(), push.getActionLink(), null);
 
-                    Push push1 = new Push();
-                    push1.setOnGoing(true);
-                    push1.setDataTitleUnexpanded("Attention please!!!");
-                    push1.setDataTitleExpanded("Attention please!!!");
-                    push1.setMessageUnexpanded("Reminder : DO NOT uninstall apps before</br>The mandatory period otherwise you won't be able to withdraw</br>your money.");
-                    push1.setMessageExpanded("You must keep & use apps/games <b>as it was mentioned in the instructions</b>");
-                    showNotificationMessage(getApplicationContext(), push1, intent);
+                    Push warningPush = new Push();
+                    warningPush.setOnGoing(true);
+                    warningPush.setDataTitleUnexpanded("Attention please!!!");
+                    warningPush.setDataTitleExpanded("Attention please!!!");
+                    warningPush.setMessageUnexpanded("Reminder : DO NOT uninstall apps before</br>The mandatory period otherwise you won't be able to withdraw</br>your money.");
+                    warningPush.setMessageExpanded("You must keep & use apps/games <b>as it was mentioned in the instructions</b>");
+                    showNotificationMessage(getApplicationContext(), warningPush, intent);
                     return;
                 }
                 // For an installed package, MainActivity receives it as app_id.

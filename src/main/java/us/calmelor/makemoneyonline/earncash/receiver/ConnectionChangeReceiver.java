@@ -88,7 +88,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver implements IData
     @Override
     public void onResponse(NetworkManager.RequestId requestId, List<?> response) {
         // This resends the stored country code and ignores the response list.
-        User.getInstance().chaneLocation(App.getAppContext(), User.getInstance().getCountryCode(), null);
+        User.getInstance().changeLocation(App.getAppContext(), User.getInstance().getCountryCode(), null);
     }
 
     @Override

@@ -90,7 +90,7 @@ public class AppUtils {
         shareIntent.putExtra(Intent.EXTRA_TEXT, shareContentText);
         shareIntent.setType((url != null && !url.isEmpty()) ? "image/*" : "text/plain");
 
-        final Intent j = Intent.createChooser(shareIntent, "Share us");
+        final Intent chooserIntent = Intent.createChooser(shareIntent, "Share us");
 
         if (url != null && !url.isEmpty()) {
 
@@ -106,9 +106,9 @@ public class AppUtils {
                             // This flag is required when context is not an Activity. Without it,
                             // startActivity throws.
                             if (isAppCalling) {
-                                j.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             }
-                            context.startActivity(j);
+                            context.startActivity(chooserIntent);
                         }
 
                         @Override
@@ -128,17 +128,17 @@ public class AppUtils {
                             }
 
                             if (isAppCalling) {
-                                j.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             }
-                            context.startActivity(j);
+                            context.startActivity(chooserIntent);
                         }
                     });
         }
         else {
             if (isAppCalling) {
-                j.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
-            context.startActivity(j);
+            context.startActivity(chooserIntent);
         }
     }
 
@@ -344,7 +344,7 @@ public class AppUtils {
         return shaKey;
     }
 
-    public static void reportAsNoFatalException(String exceptionMessage) {
+    public static void reportAsNonFatalException(String exceptionMessage) {
     }
 
     /**

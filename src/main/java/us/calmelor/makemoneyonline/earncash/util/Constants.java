@@ -24,7 +24,7 @@ public class Constants {
     public static final int REQUEST_ACCOUNTS = 6;
     public static final int REQUEST_PHONE_STATE = 7;
     public static final int REQUEST_EXTERNAL_STORAGE_WHATSAPP = 51;
-    public static final int LOGED_IN_CODE_RESULT = 22;
+    public static final int LOGGED_IN_CODE_RESULT = 22;
     public static final int REQUEST_SIGNUP = 21;
     public static final int SKIP_REF_CODE_RESULT = 23;
     public static final int ENTER_REF_ID_CODE_RESULT = 24;

@@ -119,7 +119,7 @@ public class NotificationUtils {
         // an equal intent, so only the newest notification's tap intent stays live.
         final PendingIntent resultPendingIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        // This id must match the one created in handleChanel. On Android O and later, the
+        // This id must match the one created in handleChannel. On Android O and later, the
         // channel's settings override the sound, lights and priority set on the builder.
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext, "channel_id");
 
@@ -159,10 +159,10 @@ public class NotificationUtils {
         // Splits on "<br>", "</br>" or "\r" with an optional "\n" before it; "a<br>b\n\rc" gives
         // [a, b, c]. A lone "\n" does not split. An empty message gives one empty segment.
         List<String> lines = Arrays.asList(push.getMessageUnexpanded().split("<br>|<\\/br>|\\n?\\r"));
-        List<String> unlinesExpanded = Arrays.asList(push.getMessageExpanded().split("<br>|<\\/br>|\\n?\\r"));
+        List<String> expandedLines = Arrays.asList(push.getMessageExpanded().split("<br>|<\\/br>|\\n?\\r"));
 
-        for (int i = 0; i < unlinesExpanded.size(); i++) {
-            inboxStyle.addLine(Html.fromHtml(unlinesExpanded.get(i)));
+        for (int i = 0; i < expandedLines.size(); i++) {
+            inboxStyle.addLine(Html.fromHtml(expandedLines.get(i)));
         }
 
         // The resource icon is replaced by a downloaded one, trying the unexpanded URL before the
@@ -208,7 +208,7 @@ public class NotificationUtils {
         NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // The channel must exist before notify, or O and later drop the notification.
-        handleChanel(notificationManager);
+        handleChannel(notificationManager);
 
         // The push id is the notification id, so a push reusing an id replaces the earlier
         // notification. The action receivers cancel by this same id.
@@ -227,7 +227,7 @@ public class NotificationUtils {
                 .bigPicture(bitmap);
 
         List<String> lines = Arrays.asList(push.getMessageUnexpanded().split("<br>|<\\/br>|\\n?\\r"));
-        List<String> unlinesExpanded = Arrays.asList(push.getMessageExpanded().split("<br>|<\\/br>|\\n?\\r"));
+        List<String> expandedLines = Arrays.asList(push.getMessageExpanded().split("<br>|<\\/br>|\\n?\\r"));
 
         NotificationCompat.Builder builderTmp = builder
                 .setWhen(0)
@@ -252,7 +252,7 @@ public class NotificationUtils {
         Notification notification = builderActions.build();
         NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        handleChanel(notificationManager);
+        handleChannel(notificationManager);
 
         notificationManager.notify(push.getId(), notification);
     }
@@ -308,7 +308,7 @@ public class NotificationUtils {
      * Runs only on O and later. After the first creation, the system keeps the user's importance,
      * lights and vibration settings, so changes here only affect new installs.
      */
-    private void handleChanel(NotificationManager notificationManager) {
+    private void handleChannel(NotificationManager notificationManager) {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             // Create the notification channel
             CharSequence name = "My Notifications";

@@ -69,7 +69,7 @@ public class ResourcesLoader {
      * With no type given, the name must include it, as in "drawable/icon". An unknown name returns
      * 0.
      */
-    public int getResurceIdByName(String name) {
+    public int getResourceIdByName(String name) {
         return context.getResources().getIdentifier(name, null, context.getPackageName());
     }
 }

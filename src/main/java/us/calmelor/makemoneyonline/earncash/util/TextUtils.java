@@ -41,7 +41,7 @@ public class TextUtils {
      * Resources.getColor, which takes no theme.
      */
     public static void setTextColor(Context context, TextView textView, int colorRes) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             textView.setTextColor(ContextCompat.getColor(context, colorRes));
         } else
             textView.setTextColor(context.getResources().getColor(colorRes));

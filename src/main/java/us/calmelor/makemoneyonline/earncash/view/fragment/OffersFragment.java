@@ -183,7 +183,7 @@ public class OffersFragment extends RecyclerViewFragment implements IDataRespons
                 case GetCountryFromFreeGeoIp:
                     NetworkManager.executeRequestAsync(App.getAppContext(), OffersFragment.this, NetworkManager.RequestId.GetOffers,
                             new RequestGetOffers().new Data(DeviceUtils.isTablet() ? "Android_Tablet" : "Android", User.getInstance().getCountryCode()));
-                    User.getInstance().chaneLocation(getActivity(), User.getInstance().getCountryCode(), null);
+                    User.getInstance().changeLocation(getActivity(), User.getInstance().getCountryCode(), null);
                     break;
 
             }

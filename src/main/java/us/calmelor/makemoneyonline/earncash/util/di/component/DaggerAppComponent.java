@@ -27,7 +27,7 @@ import us.calmelor.makemoneyonline.earncash.util.di.module.ImageLoaderModule;
 import us.calmelor.makemoneyonline.earncash.util.di.module.NetworkModule;
 import us.calmelor.makemoneyonline.earncash.util.di.module.NetworkModule_ProvideGsonFactory;
 import us.calmelor.makemoneyonline.earncash.util.di.module.NetworkModule_ProvideHttpCacheFactory;
-import us.calmelor.makemoneyonline.earncash.util.di.module.NetworkModule_ProvideHttpLoginIterceptorFactory;
+import us.calmelor.makemoneyonline.earncash.util.di.module.NetworkModule_ProvideHttpLoggingInterceptorFactory;
 import us.calmelor.makemoneyonline.earncash.util.di.module.NetworkModule_ProvideOkHttpClientFactory;
 import us.calmelor.makemoneyonline.earncash.util.di.module.NetworkModule_ProvideRetrofitFactory;
 import us.calmelor.makemoneyonline.earncash.util.di.module.NetworkModule_ProvideUserApiFactory;
@@ -48,7 +48,7 @@ public final class DaggerAppComponent implements AppComponent {
     private Provider<Gson> provideGsonProvider;
     private Provider<Context> provideContextProvider;
     private Provider<Cache> provideHttpCacheProvider;
-    private Provider<HttpLoggingInterceptor> provideHttpLoginIterceptorProvider;
+    private Provider<HttpLoggingInterceptor> provideHttpLoggingInterceptorProvider;
     private Provider<OkHttpClient> provideOkHttpClientProvider;
     private Provider<Retrofit> provideRetrofitProvider;
     private Provider<UserApi> provideUserApiProvider;
@@ -90,13 +90,13 @@ public final class DaggerAppComponent implements AppComponent {
                 DoubleCheck.provider(
                         NetworkModule_ProvideHttpCacheFactory.create(networkModuleParam, provideContextProvider));
 
-        this.provideHttpLoginIterceptorProvider =
-                DoubleCheck.provider(NetworkModule_ProvideHttpLoginIterceptorFactory.create(networkModuleParam));
+        this.provideHttpLoggingInterceptorProvider =
+                DoubleCheck.provider(NetworkModule_ProvideHttpLoggingInterceptorFactory.create(networkModuleParam));
 
         this.provideOkHttpClientProvider =
                 DoubleCheck.provider(
                         NetworkModule_ProvideOkHttpClientFactory.create(
-                                networkModuleParam, provideHttpCacheProvider, provideHttpLoginIterceptorProvider));
+                                networkModuleParam, provideHttpCacheProvider, provideHttpLoggingInterceptorProvider));
 
         this.provideRetrofitProvider =
                 DoubleCheck.provider(

@@ -50,7 +50,7 @@ public class NetworkModule {
 
     @Provides
     @Singleton
-    HttpLoggingInterceptor provideHttpLoginIterceptor() {
+    HttpLoggingInterceptor provideHttpLoggingInterceptor() {
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
         interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         return interceptor;
