@@ -51,6 +51,7 @@ import us.calmelor.makemoneyonline.earncash.exception.NotImplementedException;
 import us.calmelor.makemoneyonline.earncash.listener.IDataResponseEventListener;
 import us.calmelor.makemoneyonline.earncash.network.NetworkManager;
 import us.calmelor.makemoneyonline.earncash.util.AppUtils;
+import us.calmelor.makemoneyonline.earncash.util.Constants;
 import us.calmelor.makemoneyonline.earncash.util.DeviceUtils;
 import us.calmelor.makemoneyonline.earncash.util.DialogUtils;
 import us.calmelor.makemoneyonline.earncash.util.LogUtils;
@@ -194,8 +195,7 @@ public class SetupActivity extends AppCompatActivity implements GoogleApiClient.
 
     private void getGoogleAuthCode() {
         Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient);
-        // Request code 8 must match the check in onActivityResult.
-        startActivityForResult(signInIntent, 8);
+        startActivityForResult(signInIntent, Constants.RC_GET_GOOGLE_AUTH_CODE);
     }
 
 
@@ -234,7 +234,7 @@ public class SetupActivity extends AppCompatActivity implements GoogleApiClient.
 
         super.onActivityResult(requestCode, resultCode, data);
         // Result returned from launching the Intent from GoogleSignInApi.getSignInIntent(...);
-        if (requestCode == 8) {
+        if (requestCode == Constants.RC_GET_GOOGLE_AUTH_CODE) {
 
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
 
@@ -253,7 +253,7 @@ public class SetupActivity extends AppCompatActivity implements GoogleApiClient.
 
             sendAuthCodeToServer(authCode, AuthMethod.Google);
 
-        }else if (requestCode == 64206) {//Facebook login request code
+        }else if (requestCode == Constants.RC_GET_FACEBOOK_AUTH_CODE) {
             // Passes the result to the Facebook CallbackManager, which then calls onSuccess,
             // onCancel or onError.
             if (mCallbackManager != null) {
@@ -480,7 +480,7 @@ public class SetupActivity extends AppCompatActivity implements GoogleApiClient.
                 if (!User.getInstance().isRefCodeRedeemed()){
                     loadReferralScreen();
                 }else{
-                    onFinishSetupProcess(22);
+                    onFinishSetupProcess(Constants.LOGGED_IN_CODE_RESULT);
                 }
 
                 this.sendEvent(null, requestId == NetworkManager.RequestId.PostFacebookSignIn ? "Facebook" : "Google sign in succeed", null);

@@ -25,6 +25,7 @@ import us.calmelor.makemoneyonline.earncash.entity.User;
 import us.calmelor.makemoneyonline.earncash.listener.IDataResponseEventListener;
 import us.calmelor.makemoneyonline.earncash.network.NetworkManager;
 import us.calmelor.makemoneyonline.earncash.util.AppUtils;
+import us.calmelor.makemoneyonline.earncash.util.Constants;
 import us.calmelor.makemoneyonline.earncash.util.LogUtils;
 import us.calmelor.makemoneyonline.earncash.util.Settings;
 import us.calmelor.makemoneyonline.earncash.view.activity.SetupActivity;
@@ -213,7 +214,7 @@ public class EnterRefCodeFragment extends Fragment implements IDataResponseEvent
         // update status of refCode is redeemed to boolean field in USER class
         User.getInstance().setRefCodeAsRedeemed();
         // launch finish setup process
-        ((SetupActivity) getActivity()).onFinishSetupProcess(24);
+        ((SetupActivity) getActivity()).onFinishSetupProcess(Constants.ENTER_REF_ID_CODE_RESULT);
     }
 
     @Override
@@ -235,7 +236,7 @@ public class EnterRefCodeFragment extends Fragment implements IDataResponseEvent
 
             case R.id.skip:
                 // Skip Referral Code for the further process.
-                ((SetupActivity) getActivity()).onFinishSetupProcess(23);
+                ((SetupActivity) getActivity()).onFinishSetupProcess(Constants.SKIP_REF_CODE_RESULT);
                 removeAppInviteRefCode();
                 break;
         }

@@ -27,6 +27,7 @@ import com.facebook.share.widget.LikeView;
 import us.calmelor.makemoneyonline.earncash.R;
 import us.calmelor.makemoneyonline.earncash.analytic.IAnalyticsTracker;
 import us.calmelor.makemoneyonline.earncash.util.AppUtils;
+import us.calmelor.makemoneyonline.earncash.util.Constants;
 import us.calmelor.makemoneyonline.earncash.util.LogUtils;
 
 /**
@@ -136,7 +137,7 @@ public class LikeUsDialogFragment extends DialogFragment implements IAnalyticsTr
         super.onActivityResult(requestCode, resultCode, data);
 
         // Handle only the result of the like request
-        if (requestCode == 64209) {
+        if (requestCode == Constants.RC_FACEBOOK_LIKE_CODE) {
             if (mCallbackManager != null) {
                 mCallbackManager.onActivityResult(requestCode, resultCode, data);
             }

@@ -24,6 +24,7 @@ import us.calmelor.makemoneyonline.earncash.entity.User;
 import us.calmelor.makemoneyonline.earncash.listener.IDataResponseEventListener;
 import us.calmelor.makemoneyonline.earncash.network.NetworkManager;
 import us.calmelor.makemoneyonline.earncash.util.AppUtils;
+import us.calmelor.makemoneyonline.earncash.util.Constants;
 import us.calmelor.makemoneyonline.earncash.util.LogUtils;
 import us.calmelor.makemoneyonline.earncash.view.activity.SetupActivity;
 
@@ -193,7 +194,7 @@ public class LoginFragment extends Fragment implements IDataResponseEventListene
             if (!User.getInstance().isRefCodeRedeemed()) {
                 ((SetupActivity)getActivity()).loadReferralScreen();
             } else {
-                ((SetupActivity)getActivity()).onFinishSetupProcess(22);
+                ((SetupActivity)getActivity()).onFinishSetupProcess(Constants.LOGGED_IN_CODE_RESULT);
             }
         }
     }

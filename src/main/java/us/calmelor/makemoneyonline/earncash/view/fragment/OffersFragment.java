@@ -32,6 +32,7 @@ import us.calmelor.makemoneyonline.earncash.network.NetworkManager;
 import us.calmelor.makemoneyonline.earncash.network.request.get.RequestGetOffers;
 import us.calmelor.makemoneyonline.earncash.network.request.post.RequestCreateAction;
 import us.calmelor.makemoneyonline.earncash.receiver.ConnectionChangeReceiver;
+import us.calmelor.makemoneyonline.earncash.util.Constants;
 import us.calmelor.makemoneyonline.earncash.util.DeviceUtils;
 import us.calmelor.makemoneyonline.earncash.view.activity.MainActivity;
 import us.calmelor.makemoneyonline.earncash.view.activity.OfferActivity;
@@ -169,13 +170,13 @@ public class OffersFragment extends RecyclerViewFragment implements IDataRespons
                     }
                 }
                 break;
-                // Opens the first returned offer's link under request code 10. Nothing opens if
+                // Opens the first returned offer's link under RC_OPEN_OFFER_URL. Nothing opens if
                 // the response holds no Offer.
                 case PostPerformAction:
                     Intent offerObjIntent = new Intent(getActivity(), OfferActivity.class);
                     if (responseList != null && !responseList.isEmpty() && responseList.get(0) instanceof Offer) {
                         offerObjIntent.putExtra("offer_url", ((Offer) responseList.get(0)).getLink());
-                        startActivityForResult(offerObjIntent, 10);
+                        startActivityForResult(offerObjIntent, Constants.RC_OPEN_OFFER_URL);
                     }
                     break;
                 // Once the country lookup answers, offers are fetched again and the location is

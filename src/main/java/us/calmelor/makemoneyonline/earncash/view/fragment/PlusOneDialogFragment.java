@@ -21,6 +21,7 @@ import com.google.android.gms.plus.PlusOneButton;
 
 import us.calmelor.makemoneyonline.earncash.R;
 import us.calmelor.makemoneyonline.earncash.analytic.IAnalyticsTracker;
+import us.calmelor.makemoneyonline.earncash.util.Constants;
 
 /**
  * Fragment which represents Plus One Dialog form
@@ -63,8 +64,9 @@ public class PlusOneDialogFragment extends DialogFragment implements PlusOneButt
     public void onResume() {
         super.onResume();
         // onCreateDialog has already set the button by this point. The URL is the prefix followed
-        // by the package name, and 9 is the request code that onActivityResult matches.
-        plusOneStandardButtonWithAnnotation.initialize(getString(R.string.plus_one_link_url_prefix) + getContext().getApplicationInfo().packageName, 9);
+        // by the package name, and RC_PLUS_ONE_REQUEST_CODE is the request code that onActivityResult
+        // matches.
+        plusOneStandardButtonWithAnnotation.initialize(getString(R.string.plus_one_link_url_prefix) + getContext().getApplicationInfo().packageName, Constants.RC_PLUS_ONE_REQUEST_CODE);
     }
 
     @Override
@@ -126,14 +128,14 @@ public class PlusOneDialogFragment extends DialogFragment implements PlusOneButt
     public void onPlusOneClick(Intent intent) {
         // A null intent starts nothing.
         if (intent != null) {
-            startActivityForResult(intent, 9);
+            startActivityForResult(intent, Constants.RC_PLUS_ONE_REQUEST_CODE);
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only a successful result for request code 9 credits the share and closes the dialog.
-        if (requestCode == 9 && resultCode == Activity.RESULT_OK) {
+        // Only a successful result for RC_PLUS_ONE_REQUEST_CODE credits the share and closes the dialog.
+        if (requestCode == Constants.RC_PLUS_ONE_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             Fragment fragment = getTargetFragment();
             // instanceof is false for a null target, so the credit is skipped when no
             // ShareFragment target was set.

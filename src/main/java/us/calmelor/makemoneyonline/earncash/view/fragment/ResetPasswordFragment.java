@@ -23,6 +23,7 @@ import us.calmelor.makemoneyonline.earncash.entity.User;
 import us.calmelor.makemoneyonline.earncash.listener.IDataResponseEventListener;
 import us.calmelor.makemoneyonline.earncash.network.NetworkManager;
 import us.calmelor.makemoneyonline.earncash.util.AppUtils;
+import us.calmelor.makemoneyonline.earncash.util.Constants;
 import us.calmelor.makemoneyonline.earncash.util.LogUtils;
 import us.calmelor.makemoneyonline.earncash.view.activity.SetupActivity;
 
@@ -141,8 +142,8 @@ public class ResetPasswordFragment extends Fragment implements IDataResponseEven
         // throws here.
         AppUtils.showToast(getContext(), (String) response.get(0), Toast.LENGTH_LONG);
         onResetPasswordSuccess();
-        startActivityForResult(getActivity().getIntent(), 2);
-        ((SetupActivity) getActivity()).onFinishSetupProcess(25);
+        startActivityForResult(getActivity().getIntent(), Constants.RC_SETUP_TOKEN);
+        ((SetupActivity) getActivity()).onFinishSetupProcess(Constants.RESET_PASSWORD_CODE_RESULT);
     }
 
     @Override

@@ -57,6 +57,7 @@ import us.calmelor.makemoneyonline.earncash.network.NetworkManager.RequestId;
 import us.calmelor.makemoneyonline.earncash.network.request.get.RequestShareMethods;
 import us.calmelor.makemoneyonline.earncash.receiver.ConnectionChangeReceiver;
 import us.calmelor.makemoneyonline.earncash.util.AppUtils;
+import us.calmelor.makemoneyonline.earncash.util.Constants;
 import us.calmelor.makemoneyonline.earncash.util.DeviceUtils;
 import us.calmelor.makemoneyonline.earncash.util.ImageUtils;
 import us.calmelor.makemoneyonline.earncash.util.LogUtils;
@@ -387,7 +388,7 @@ public class ShareFragment extends RecyclerViewFragment implements IDataResponse
                 case 2:
                     // Open plus one android dialog.
                     DialogFragment shareDialogFragment = PlusOneDialogFragment.newInstance();
-                    shareDialogFragment.setTargetFragment(this, 9);
+                    shareDialogFragment.setTargetFragment(this, Constants.RC_PLUS_ONE_REQUEST_CODE);
                     shareDialogFragment.show(getFragmentManager(), "plus_one_dialog");
                     break;
                 case 3:
@@ -401,7 +402,7 @@ public class ShareFragment extends RecyclerViewFragment implements IDataResponse
                 case 5:
                     // Returning here also skips the analytics event below. The general share in
                     // case 0 returns only from onGeneralShare, so its event is still sent.
-                    if (!AppUtils.checkForPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE, 51))
+                    if (!AppUtils.checkForPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE, Constants.REQUEST_EXTERNAL_STORAGE_WHATSAPP))
                         return;
                     // Start the whatsApp intent.
                     AppUtils.shareAsReferral(getContext(), DeviceUtils.Application.WhatsApp, false);
@@ -409,7 +410,7 @@ public class ShareFragment extends RecyclerViewFragment implements IDataResponse
                 case 6:
                     // Open the like us dialog.
                     DialogFragment likeUsDialogFragment = LikeUsDialogFragment.newInstance();
-                    likeUsDialogFragment.setTargetFragment(this, 64209);
+                    likeUsDialogFragment.setTargetFragment(this, Constants.RC_FACEBOOK_LIKE_CODE);
                     likeUsDialogFragment.show(getFragmentManager(), "plus_one_dialog");
                     break;
                 default:
@@ -428,7 +429,7 @@ public class ShareFragment extends RecyclerViewFragment implements IDataResponse
      * Generally share the referral.
      */
     private void onGeneralShare() {
-        if (!AppUtils.checkForPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, 5))
+        if (!AppUtils.checkForPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, Constants.REQUEST_EXTERNAL_STORAGE))
             return;
 
         // Share the ad as a referral.
@@ -560,7 +561,7 @@ public class ShareFragment extends RecyclerViewFragment implements IDataResponse
         // Started from the activity, so the result goes to the activity's onActivityResult, not
         // this fragment's.
         if (getActivity() != null) {
-            getActivity().startActivityForResult(intent, 3);
+            getActivity().startActivityForResult(intent, Constants.REQUEST_APP_INVITE);
         }
     }
 
@@ -609,7 +610,7 @@ public class ShareFragment extends RecyclerViewFragment implements IDataResponse
         super.onActivityResult(requestCode, resultCode, data);
         // Only this request code is forwarded. mCallbackManager is null until a Facebook invite
         // has been opened.
-        if (requestCode == 64213) {
+        if (requestCode == Constants.RC_FACEBOOK_APP_INVITE_CODE) {
             // Facebook
             if (mCallbackManager != null)
                 mCallbackManager.onActivityResult(requestCode, resultCode, data);
