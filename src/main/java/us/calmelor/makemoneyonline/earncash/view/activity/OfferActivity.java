@@ -41,8 +41,8 @@ public class OfferActivity extends AppCompatActivity {
         setContentView(R.layout.activity_open_offer_link);
         ButterKnife.bind(this);
 
-        _webView.setWebViewClient(new webViewClient());
-        _webView.setWebChromeClient(new webChromeViewClient());
+        _webView.setWebViewClient(new OfferWebViewClient());
+        _webView.setWebChromeClient(new OfferWebChromeClient());
         _webView.getSettings().setJavaScriptEnabled(true);
         _webView.getSettings().setGeolocationEnabled(true);
 
@@ -66,7 +66,7 @@ public class OfferActivity extends AppCompatActivity {
         super.onSaveInstanceState(outState);
     }
 
-    private class webChromeViewClient extends WebChromeClient{
+    private class OfferWebChromeClient extends WebChromeClient{
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             _progressBar.setProgress(newProgress);
@@ -80,7 +80,7 @@ public class OfferActivity extends AppCompatActivity {
      * Both shouldOverrideUrlLoading overloads go through handleUri. Older platforms call the
      * String one and newer ones the WebResourceRequest one, so the rules stay the same everywhere.
      */
-    private class webViewClient extends WebViewClient {
+    private class OfferWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             return handleUri(view, Uri.parse(url));

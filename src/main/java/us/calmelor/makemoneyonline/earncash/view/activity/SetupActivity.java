@@ -156,13 +156,12 @@ public class SetupActivity extends AppCompatActivity implements GoogleApiClient.
 
         // Configure sign-in to request a server auth code and the user's email address.
 
-        String server_client_id;
-        server_client_id = getString(R.string.server_client_id);
+        String serverClientId = getString(R.string.server_client_id);
 
         // Asks for a server auth code, which sendAuthCodeToServer forwards. The client is
         // auto-managed by this activity, and connection failures arrive in onConnectionFailed.
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                .requestServerAuthCode(server_client_id)
+                .requestServerAuthCode(serverClientId)
                 .requestEmail()
                 .build();
 

@@ -74,7 +74,7 @@ public class ActionRecyclerAdapter extends RecyclerView.Adapter<ActionRecyclerAd
             context.getString(R.string.api_base_url) + context.getString(R.string.storage_url) + "img/share/" + mListData.get(position).getImageUrl()
             : context.getString(R.string.api_base_url) + context.getString(R.string.storage_url) + "img/actions/" + mListData.get(position).getImageUrl());
 
-    BitmapRequestBuilder<String, Bitmap> data = Glide.with(holder.itemView.getContext())
+    BitmapRequestBuilder<String, Bitmap> requestBuilder = Glide.with(holder.itemView.getContext())
         .load(url)
         .asBitmap()
         .centerCrop()
@@ -83,9 +83,9 @@ public class ActionRecyclerAdapter extends RecyclerView.Adapter<ActionRecyclerAd
     // Only Campaign images load through the circular target from ImageUtils. Other types load
     // straight into pic.
     if (mListData.get(position).getType().equals("Campaign")) {
-      data.into(ImageUtils.getCircleImageView(holder.itemView.getContext(), holder.pic));
+      requestBuilder.into(ImageUtils.getCircleImageView(holder.itemView.getContext(), holder.pic));
     } else {
-      data.into(holder.pic);
+      requestBuilder.into(holder.pic);
     }
 
     holder.name.setText(mListData.get(position).getName());
@@ -151,7 +151,7 @@ public class ActionRecyclerAdapter extends RecyclerView.Adapter<ActionRecyclerAd
   private void handleCounterTimer(int position, ActionViewHolder holder, String formattedCreatedAt) {
     long msTimeRemaining = calcPendingMillisecondsRemaining(formattedCreatedAt);
 
-    createCounterTime(position, holder, msTimeRemaining, formattedCreatedAt);
+    createCounterTimer(position, holder, msTimeRemaining, formattedCreatedAt);
   }
 
   // Pending actions expire 10 hours after creation
@@ -177,7 +177,7 @@ public class ActionRecyclerAdapter extends RecyclerView.Adapter<ActionRecyclerAd
     return msTimeRemaining;
   }
 
-  private void createCounterTime(int position, ActionViewHolder holder, long msTimeRemaining, String formattedCreatedAt) {
+  private void createCounterTimer(int position, ActionViewHolder holder, long msTimeRemaining, String formattedCreatedAt) {
     // Any timer already running in this holder is cancelled before a new one takes its slot.
     CountDownTimer cdt = pendingCounterDownTimerMap.get(holder);
     if (cdt != null) {
@@ -227,9 +227,9 @@ public class ActionRecyclerAdapter extends RecyclerView.Adapter<ActionRecyclerAd
     WeakReference<ActionViewHolder> viewHolderRef;
     String formattedCreatedAt;
 
-    private CounterTimer(ActionViewHolder viewHolderRef, String formattedCreatedAt, long msTimeRemaining) {
+    private CounterTimer(ActionViewHolder viewHolder, String formattedCreatedAt, long msTimeRemaining) {
       super(msTimeRemaining, 1000);
-      this.viewHolderRef = new WeakReference<>(viewHolderRef);
+      this.viewHolderRef = new WeakReference<>(viewHolder);
       this.formattedCreatedAt = formattedCreatedAt;
     }
 
@@ -238,11 +238,11 @@ public class ActionRecyclerAdapter extends RecyclerView.Adapter<ActionRecyclerAd
 
       // Splits the remaining time into two-digit fields, one digit per TextView. For example,
       // 9,000,000 ms gives "02", "30", "00".
-      String hours = String.format("%02d", java.util.concurrent.TimeUnit.MILLISECONDS.toHours(millisUntilFinished));
-      String minutes = String.format("%02d", java.util.concurrent.TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) -
-          java.util.concurrent.TimeUnit.HOURS.toMinutes(java.util.concurrent.TimeUnit.MILLISECONDS.toHours(millisUntilFinished)));
-      String seconds = String.format("%02d", java.util.concurrent.TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) -
-          java.util.concurrent.TimeUnit.MINUTES.toSeconds(java.util.concurrent.TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)));
+      String hours = String.format("%02d", TimeUnit.MILLISECONDS.toHours(millisUntilFinished));
+      String minutes = String.format("%02d", TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) -
+          TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished)));
+      String seconds = String.format("%02d", TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) -
+          TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)));
 
       if (viewHolderRef.get() != null) {
         ((TextView) viewHolderRef.get().counter.findViewById(R.id.hours_dig1)).setText(hours.substring(0, 1));

@@ -37,8 +37,8 @@ public class WithdrawMethodsRecyclerAdapter$WithdrawMethodViewHolder_ViewBinding
     target.amount_spinner = Utils.findRequiredViewAsType(source, R.id.spinner_amount, "field 'amount_spinner'", Spinner.class);
     target.formLayout = Utils.findRequiredViewAsType(source, R.id.formLayout, "field 'formLayout'", LinearLayout.class);
     target.messagesLayout = Utils.findRequiredViewAsType(source, R.id.errorMsg, "field 'messagesLayout'", LinearLayout.class);
-    target.message1 = Utils.findRequiredViewAsType(source, R.id.minCompletedOffers, "field 'message1'", TextView.class);
-    target.message2 = Utils.findRequiredViewAsType(source, R.id.minWithdrawMsg, "field 'message2'", TextView.class);
+    target.minCompletedOffersMessage = Utils.findRequiredViewAsType(source, R.id.minCompletedOffers, "field 'minCompletedOffersMessage'", TextView.class);
+    target.minWithdrawMessage = Utils.findRequiredViewAsType(source, R.id.minWithdrawMsg, "field 'minWithdrawMessage'", TextView.class);
     target.expandableLayout = Utils.findRequiredViewAsType(source, R.id.expandableLayout, "field 'expandableLayout'", ExpandableRelativeLayout.class);
     target.withdraw_btn = Utils.findRequiredViewAsType(source, R.id.btn_withdraw, "field 'withdraw_btn'", AppCompatButton.class);
   }
@@ -61,8 +61,8 @@ public class WithdrawMethodsRecyclerAdapter$WithdrawMethodViewHolder_ViewBinding
     target.amount_spinner = null;
     target.formLayout = null;
     target.messagesLayout = null;
-    target.message1 = null;
-    target.message2 = null;
+    target.minCompletedOffersMessage = null;
+    target.minWithdrawMessage = null;
     target.expandableLayout = null;
     target.withdraw_btn = null;
   }

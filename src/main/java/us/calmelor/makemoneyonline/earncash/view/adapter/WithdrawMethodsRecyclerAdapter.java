@@ -122,7 +122,7 @@ public class WithdrawMethodsRecyclerAdapter extends RecyclerView.Adapter<Withdra
 
         holder.name.setText(mListData.get(position).getName());
 
-        onDrawExpendableLayout(holder, position);
+        onDrawExpandableLayout(holder, position);
 
         // The form is shown only when completed offers are at least the method minimum and the
         // balance is at least the minimum withdraw. Otherwise the messages layout is shown.
@@ -146,11 +146,11 @@ public class WithdrawMethodsRecyclerAdapter extends RecyclerView.Adapter<Withdra
         holder.messagesLayout.setVisibility(View.VISIBLE);
 
         // Each message shows only for its own unmet condition, so one or both can appear.
-        holder.message1.setVisibility(User.getInstance().getCurrentCompletedOffers() < method.getMinCompletedCampaigns() ? View.VISIBLE : View.GONE);
-        holder.message1.setText(String.format(context.getResources().getString(R.string.min_complete_offers_text), String.valueOf(method.getMinCompletedCampaigns())));
+        holder.minCompletedOffersMessage.setVisibility(User.getInstance().getCurrentCompletedOffers() < method.getMinCompletedCampaigns() ? View.VISIBLE : View.GONE);
+        holder.minCompletedOffersMessage.setText(String.format(context.getResources().getString(R.string.min_complete_offers_text), String.valueOf(method.getMinCompletedCampaigns())));
 
-        holder.message2.setVisibility(User.getInstance().getMoney() < method.getMinWithdraw() ? View.VISIBLE : View.GONE);
-        holder.message2.setText(String.format(context.getResources().getString(R.string.min_withdraw_text),
+        holder.minWithdrawMessage.setVisibility(User.getInstance().getMoney() < method.getMinWithdraw() ? View.VISIBLE : View.GONE);
+        holder.minWithdrawMessage.setText(String.format(context.getResources().getString(R.string.min_withdraw_text),
                 NumberUtils.createNumberWithFormat(method.getMinWithdraw(), "##.##", 2)));
 
     }
@@ -159,7 +159,7 @@ public class WithdrawMethodsRecyclerAdapter extends RecyclerView.Adapter<Withdra
      * The listener records the state under the holder's current position, and each bind replaces
      * it. The arrow is set without animation so it matches the restored state.
      */
-    public void onDrawExpendableLayout(final WithdrawMethodViewHolder viewHolder, final int position) {
+    public void onDrawExpandableLayout(final WithdrawMethodViewHolder viewHolder, final int position) {
         viewHolder.expandableLayout.setInterpolator(new LinearInterpolator());
         viewHolder.expandableLayout.setExpanded(expandState.get(position));
         viewHolder.expandableLayout.setListener(new ExpandableLayoutListenerAdapter() {
@@ -180,8 +180,6 @@ public class WithdrawMethodsRecyclerAdapter extends RecyclerView.Adapter<Withdra
     }
 
     public void onDrawWithdrawForm(WithdrawMethodViewHolder holder, WithdrawMethod method) {
-
-        Context context = holder.itemView.getContext();
 
         holder.formLayout.setVisibility(View.VISIBLE);
         holder.messagesLayout.setVisibility(View.GONE);
@@ -393,9 +391,9 @@ public class WithdrawMethodsRecyclerAdapter extends RecyclerView.Adapter<Withdra
         @BindView(R.id.errorMsg)
         LinearLayout messagesLayout;
         @BindView(R.id.minCompletedOffers)
-        TextView message1;
+        TextView minCompletedOffersMessage;
         @BindView(R.id.minWithdrawMsg)
-        TextView message2;
+        TextView minWithdrawMessage;
 
         @BindView(R.id.expandableLayout)
         ExpandableRelativeLayout expandableLayout;

@@ -37,7 +37,7 @@ import us.calmelor.makemoneyonline.earncash.view.activity.SetupActivity;
 public class EnterRefCodeFragment extends Fragment implements IDataResponseEventListener, View.OnClickListener {
 
     @BindView(R.id.input_referral_code)
-    EditText _redCodeText;
+    EditText _refCodeText;
     @BindView(R.id.btn_finish)
     Button _finishButton;
     @BindView(R.id.skip)
@@ -63,7 +63,7 @@ public class EnterRefCodeFragment extends Fragment implements IDataResponseEvent
         progressDialog = new ProgressDialog(getContext());
 
         // Binding must happen before handleAppInviteRefCodeIfExist and the restore below, since
-        // both write to _redCodeText.
+        // both write to _refCodeText.
         unbinder = ButterKnife.bind(this, rootView);
 
         // A stored invite code fills and locks the field. A saved instance text, if present, then
@@ -74,7 +74,7 @@ public class EnterRefCodeFragment extends Fragment implements IDataResponseEvent
         if (savedInstanceState != null && savedInstanceState.containsKey(KEY_REF_CODE_TEXT)) {
 
             String refCode = savedInstanceState.getString(KEY_REF_CODE_TEXT);
-            _redCodeText.setText(refCode);
+            _refCodeText.setText(refCode);
         }
 
 
@@ -92,8 +92,8 @@ public class EnterRefCodeFragment extends Fragment implements IDataResponseEvent
             String refCode = (String) Settings.getInstance().getObjectPreference("app_invite_ref_code", "");
             if (!StringUtils.isEmpty(refCode)) {
                 // Automatically add the refCode into editText and disable it
-                _redCodeText.setText(refCode);
-                _redCodeText.setEnabled(false);
+                _refCodeText.setText(refCode);
+                _refCodeText.setEnabled(false);
             }
         }
     }
@@ -112,8 +112,8 @@ public class EnterRefCodeFragment extends Fragment implements IDataResponseEvent
     public void onSaveInstanceState(Bundle outState) {
 
         // Empty text is not saved, so nothing is restored for it after recreation.
-        if (_redCodeText != null && !_redCodeText.getText().toString().isEmpty()) {
-            outState.putString(KEY_REF_CODE_TEXT, _redCodeText.getText().toString());
+        if (_refCodeText != null && !_refCodeText.getText().toString().isEmpty()) {
+            outState.putString(KEY_REF_CODE_TEXT, _refCodeText.getText().toString());
         }
 
         super.onSaveInstanceState(outState);
@@ -160,7 +160,7 @@ public class EnterRefCodeFragment extends Fragment implements IDataResponseEvent
         progressDialog.show();
 
         // Send the ref_code to the server
-        String refCodeStr = _redCodeText.getText().toString();
+        String refCodeStr = _refCodeText.getText().toString();
 
         // The result comes back through onResponse or onError on this fragment.
         User.getInstance().sendReferralCode(getContext(), refCodeStr, this);
@@ -172,7 +172,6 @@ public class EnterRefCodeFragment extends Fragment implements IDataResponseEvent
     }
 
     public void onReferralFailed() {
-        AppUtils.getInstance();
         AppUtils.showToast(getContext(), getString(R.string.invalid_ref_code_message), Toast.LENGTH_LONG);
 
         progressDialog.dismiss();
@@ -185,13 +184,13 @@ public class EnterRefCodeFragment extends Fragment implements IDataResponseEvent
     public boolean validate() {
         boolean valid = true;
 
-        String refCodeStr = _redCodeText.getText().toString();
+        String refCodeStr = _refCodeText.getText().toString();
 
         if (refCodeStr.isEmpty()) {
-            _redCodeText.setError(getString(R.string.empty_ref_code_message));
+            _refCodeText.setError(getString(R.string.empty_ref_code_message));
             valid = false;
         } else {
-            _redCodeText.setError(null);
+            _refCodeText.setError(null);
         }
         return valid;
     }
@@ -202,7 +201,6 @@ public class EnterRefCodeFragment extends Fragment implements IDataResponseEvent
         // Ignore the response if the fragment is no longer attached
         if (getActivity() == null || isRemoving() || !isAdded() || isDetached()) return;
 
-        AppUtils.getInstance();
         // The first element of data is shown as a String, so a reply needs at least one element.
         AppUtils.showToast(getContext(), (String) data.get(0), Toast.LENGTH_LONG);
 

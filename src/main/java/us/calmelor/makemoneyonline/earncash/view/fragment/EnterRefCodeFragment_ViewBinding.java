@@ -20,7 +20,7 @@ public class EnterRefCodeFragment_ViewBinding implements Unbinder {
   public EnterRefCodeFragment_ViewBinding(EnterRefCodeFragment target, View source) {
     this.target = target;
 
-    target._redCodeText = Utils.findRequiredViewAsType(source, R.id.input_referral_code, "field '_redCodeText'", EditText.class);
+    target._refCodeText = Utils.findRequiredViewAsType(source, R.id.input_referral_code, "field '_refCodeText'", EditText.class);
     target._finishButton = Utils.findRequiredViewAsType(source, R.id.btn_finish, "field '_finishButton'", Button.class);
     target._skip = Utils.findRequiredViewAsType(source, R.id.skip, "field '_skip'", TextView.class);
   }
@@ -32,7 +32,7 @@ public class EnterRefCodeFragment_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target._redCodeText = null;
+    target._refCodeText = null;
     target._finishButton = null;
     target._skip = null;
   }

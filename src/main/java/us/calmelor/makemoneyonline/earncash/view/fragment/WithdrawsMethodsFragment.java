@@ -67,7 +67,7 @@ public class WithdrawsMethodsFragment extends RecyclerViewFragment implements ID
     public RecyclerView.Adapter restoreAdapterFromSavedInstanceState(Bundle savedInstanceState) {
         // A restored adapter has no click listener; onCreateView reattaches it when state is
         // restored.
-        ArrayList<WithdrawMethod> restoredList = savedInstanceState.getParcelableArrayList("recyclerAdapter");
+        ArrayList<WithdrawMethod> restoredList = savedInstanceState.getParcelableArrayList(KEY_RECYCLER_ADAPTER);
         return new WithdrawMethodsRecyclerAdapter(restoredList);
     }
 
@@ -232,7 +232,7 @@ public class WithdrawsMethodsFragment extends RecyclerViewFragment implements ID
     }
 
     @Override
-    public void onItemClick(View view, WithdrawMethod obj, int pos) {
+    public void onItemClick(View view, WithdrawMethod withdrawMethod, int position) {
         // Unsynced users go to setup before any input is read.
         if (!User.getInstance().isSynced()) {
             ((MainActivity) getActivity()).openSetupActivity();
@@ -242,7 +242,7 @@ public class WithdrawsMethodsFragment extends RecyclerViewFragment implements ID
         WithdrawMethodsRecyclerAdapter.WithdrawMethodViewHolder holder = (WithdrawMethodsRecyclerAdapter.WithdrawMethodViewHolder) view.getTag();
 
         // Checked only after the holder is fetched from the view tag.
-        if (obj == null) {
+        if (withdrawMethod == null) {
             return;
         }
 
@@ -253,13 +253,13 @@ public class WithdrawsMethodsFragment extends RecyclerViewFragment implements ID
         Double amount;
 
         // Determine type of InputAccount
-        account = obj.getType() == WithdrawMethodsRecyclerAdapter.WithdrawTypes.WebMoney.getValue() ? ((EditText) holder.itemView.findViewById(R.id.input_wm)).getText().toString() : ((EditText) holder.itemView.findViewById(R.id.input_account)).getText().toString();
+        account = withdrawMethod.getType() == WithdrawMethodsRecyclerAdapter.WithdrawTypes.WebMoney.getValue() ? ((EditText) holder.itemView.findViewById(R.id.input_wm)).getText().toString() : ((EditText) holder.itemView.findViewById(R.id.input_account)).getText().toString();
         // Case for amount
-        amount = obj.getType() == WithdrawMethodsRecyclerAdapter.WithdrawTypes.Email_And_Spinner.getValue() ?
+        amount = withdrawMethod.getType() == WithdrawMethodsRecyclerAdapter.WithdrawTypes.Email_And_Spinner.getValue() ?
                 Double.valueOf(StringUtils.substringBefore(((Spinner) holder.itemView.findViewById(R.id.spinner_amount)).getSelectedItem().toString(), "$")) : Double.valueOf(((EditText) holder.itemView.findViewById(R.id.input_amount)).getText().toString());
 
         // Perform request
-        User.getInstance().createNewWithdraw(getContext(), obj.getId(), account, amount, this);
+        User.getInstance().createNewWithdraw(getContext(), withdrawMethod.getId(), account, amount, this);
         // Stays visible until onResponse or onError hides it.
         progressDialog.setIndeterminate(true);
         progressDialog.setMessage(getString(R.string.processing_withdraw_message));
@@ -267,7 +267,7 @@ public class WithdrawsMethodsFragment extends RecyclerViewFragment implements ID
     }
 
     @Override
-    public void onLongItemClick(WithdrawMethod obj, int pos) {
+    public void onLongItemClick(WithdrawMethod withdrawMethod, int position) {
 
     }
 
