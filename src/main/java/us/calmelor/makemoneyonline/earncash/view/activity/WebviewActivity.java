@@ -146,7 +146,6 @@ public class WebviewActivity extends AppCompatActivity {
      */
     public boolean handleUri(WebView view, Uri uri) {
       LogUtils.d("shouldOverrideUrlLoading: " + uri.toString());
-      String host = uri.getHost();
       String scheme = uri.getScheme();
 
       switch (scheme) {

@@ -3,7 +3,6 @@ package us.calmelor.makemoneyonline.earncash.view.adapter;
 import android.annotation.SuppressLint;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -50,19 +49,14 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         switch (position) {
             case 0:
-                Fragment mFragment = new OffersFragment();
                 return OffersFragment.newInstance();
             case 1:
-                Fragment mFragment2 = new ShareFragment();
                 return ShareFragment.newInstance();
             case 2:
-                Fragment mFragment3 = new ActionsFragment();
                 return ActionsFragment.newInstance();
             case 3:
-                Fragment mFragment4 = new WithdrawsMethodsFragment();
                 return WithdrawsMethodsFragment.newInstance();
             case 4:
-                Fragment mFragment5 = new WithdrawsFragment();
                 return WithdrawsFragment.newInstance();
             default:
                 return null;
@@ -85,10 +79,9 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
             view.setVisibility(View.GONE);
             return view;
         }
-        TextView txt_title = (TextView) view.findViewById(R.id.tabText);
-        ImageView img_title = (ImageView) view.findViewById(R.id.tabImage);
+        TextView tabTitle = view.findViewById(R.id.tabText);
 
-        txt_title.setText(mFragmentTitleList.get(position));
+        tabTitle.setText(mFragmentTitleList.get(position));
         // The first tab starts out selected.
         if (position == 0) {
             view.setSelected(true);

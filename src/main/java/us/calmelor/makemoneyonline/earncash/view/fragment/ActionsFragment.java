@@ -104,9 +104,8 @@ public class ActionsFragment extends RecyclerViewFragment implements ActionsView
 
     @Override
     public RecyclerView.Adapter restoreAdapterFromSavedInstanceState(Bundle savedInstanceState) {
-        // The key "recyclerAdapter" must match the key used when the list is saved.
-        ArrayList<Action> mListItems = savedInstanceState.getParcelableArrayList("recyclerAdapter");
-        return new ActionRecyclerAdapter(mListItems);
+        ArrayList<Action> items = savedInstanceState.getParcelableArrayList(KEY_RECYCLER_ADAPTER);
+        return new ActionRecyclerAdapter(items);
     }
 
     protected void setSwipeToRefreshLayout() {

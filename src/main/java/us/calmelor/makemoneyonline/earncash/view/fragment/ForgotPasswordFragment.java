@@ -74,7 +74,7 @@ public class ForgotPasswordFragment extends Fragment implements IDataResponseEve
         // Restore the email entered if user change the orientation
         if (savedInstanceState != null && savedInstanceState.containsKey(KEY_EMAIL_TEXT)) {
             String email = savedInstanceState.getString(KEY_EMAIL_TEXT);
-            _emailText.setText(email.toString());
+            _emailText.setText(email);
         }
         _back.setOnClickListener(this);
         _sendEmailBtn.setOnClickListener(this);

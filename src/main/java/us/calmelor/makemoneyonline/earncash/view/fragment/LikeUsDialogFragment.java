@@ -114,8 +114,7 @@ public class LikeUsDialogFragment extends DialogFragment implements IAnalyticsTr
     }
 
     private View createHorizontalLine() {
-        View horizontalLine = createLine(ViewGroup.LayoutParams.MATCH_PARENT, 2);
-        return horizontalLine;
+        return createLine(ViewGroup.LayoutParams.MATCH_PARENT, 2);
     }
 
     private View createLine(int width, int height) {

@@ -57,8 +57,7 @@ public class OffersFragment extends RecyclerViewFragment implements IDataRespons
      * @return A new instance of fragment OffersFragment.
      */
     public static OffersFragment newInstance() {
-        OffersFragment fragment = new OffersFragment();
-        return fragment;
+        return new OffersFragment();
     }
 
     @Override
@@ -77,11 +76,8 @@ public class OffersFragment extends RecyclerViewFragment implements IDataRespons
 
     @Override
     public RecyclerView.Adapter restoreAdapterFromSavedInstanceState(Bundle savedInstanceState) {
-        // The list is read under "recyclerAdapter", which must match the key it is saved under.
-        ArrayList<Offer> myList = savedInstanceState.getParcelableArrayList("recyclerAdapter");
-        RecyclerView.Adapter adapter = new OfferRecyclerAdapter(myList);
-
-        return adapter;
+        ArrayList<Offer> items = savedInstanceState.getParcelableArrayList(KEY_RECYCLER_ADAPTER);
+        return new OfferRecyclerAdapter(items);
     }
 
     @Override
@@ -238,7 +234,7 @@ public class OffersFragment extends RecyclerViewFragment implements IDataRespons
             } else {
                 // The expandable part is looked up inside the clicked item view, not the whole
                 // list.
-                ExpandableRelativeLayout expandableRelativeLayout = (ExpandableRelativeLayout) v.findViewById(R.id.expandableLayout);
+                ExpandableRelativeLayout expandableRelativeLayout = v.findViewById(R.id.expandableLayout);
                 // The hint and blink play only when opening. The state is read before toggle()
                 // flips it.
                 if (!expandableRelativeLayout.isExpanded()) {
@@ -247,7 +243,7 @@ public class OffersFragment extends RecyclerViewFragment implements IDataRespons
                     expandableRelativeLayout.findViewById(R.id.btnAction).bringToFront();
 
                     Animation anim = AnimationUtils.
-                            loadAnimation(getContext(), (R.anim.blink));
+                            loadAnimation(getContext(), R.anim.blink);
                     expandableRelativeLayout.findViewById(R.id.btnPressPic).
                             startAnimation(anim);
                 }

@@ -80,7 +80,7 @@ public class PlusOneDialogFragment extends DialogFragment implements PlusOneButt
         linearLayout.setGravity(Gravity.CENTER);
         linearLayout.addView(preparePlusOne(), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         dialog = new AlertDialog.Builder(mContext)
-                .setIcon(getResources().getDrawable((R.mipmap.ic_launcher)))
+                .setIcon(getResources().getDrawable(R.mipmap.ic_launcher))
                 .setTitle(getString(R.string.plus_one_title_text))
                 .setMessage(getString(R.string.plus_one_message_text))
                 .setView(linearLayout)
@@ -93,7 +93,7 @@ public class PlusOneDialogFragment extends DialogFragment implements PlusOneButt
         FrameLayout frameLayout = (FrameLayout) LayoutInflater.from(mContext).inflate(R.layout.plus_one_layout, null);
         frameLayout.setAlpha(0.8f);
 
-        plusOneStandardButtonWithAnnotation = (PlusOneButton) frameLayout.findViewById(R.id.plus_one_button);
+        plusOneStandardButtonWithAnnotation = frameLayout.findViewById(R.id.plus_one_button);
         plusOneStandardButtonWithAnnotation.setOnPlusOneClickListener(this);
         return frameLayout;
     }
@@ -115,7 +115,7 @@ public class PlusOneDialogFragment extends DialogFragment implements PlusOneButt
      * Events sent from this dialog are discarded.
      */
     @Override
-    public void sendEvent(String label, String value, String language) {
+    public void sendEvent(String category, String action, String label) {
 
     }
 

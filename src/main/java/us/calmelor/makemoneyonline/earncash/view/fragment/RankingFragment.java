@@ -60,8 +60,8 @@ public class RankingFragment extends RecyclerViewFragment implements IDataRespon
     public RecyclerView.Adapter restoreAdapterFromSavedInstanceState(Bundle savedInstanceState) {
         // Reads the list that onSaveInstanceState stored under the same key. The base onCreate
         // calls this only after checking that the list is non-null.
-        ArrayList<TopPlayer> item_list = savedInstanceState.getParcelableArrayList(KEY_RECYCLER_ADAPTER);
-        return new RankingRecyclerAdapter(item_list);
+        ArrayList<TopPlayer> items = savedInstanceState.getParcelableArrayList(KEY_RECYCLER_ADAPTER);
+        return new RankingRecyclerAdapter(items);
     }
 
     @Nullable

@@ -180,8 +180,7 @@ public class ShareFragment extends RecyclerViewFragment implements IDataResponse
         }
         getRecyclerView().addOnScrollListener(recyclerViewScrollListener);
         // Assumes the host is MainActivity; another host throws ClassCastException.
-        MainActivity mainActivity = (MainActivity) getActivity();
-        mFAB = mainActivity.getFloatingButton();
+        mFAB = ((MainActivity) getActivity()).getFloatingButton();
         setFooterText(getText(R.string.share_footer_text));
 
         return view;
@@ -231,8 +230,7 @@ public class ShareFragment extends RecyclerViewFragment implements IDataResponse
 
     @Override
     public RecyclerView.Adapter restoreAdapterFromSavedInstanceState(Bundle savedInstanceState) {
-        // The key must match the one used when the list was saved.
-        ArrayList<Share> items = savedInstanceState.getParcelableArrayList("recyclerAdapter");
+        ArrayList<Share> items = savedInstanceState.getParcelableArrayList(KEY_RECYCLER_ADAPTER);
         return new ShareRecyclerAdapter(items);
     }
 
@@ -380,7 +378,7 @@ public class ShareFragment extends RecyclerViewFragment implements IDataResponse
                     break;
                 case 1:
                     // Open the store page to rate the app.
-                    AppUtils.getInstance().openMarketUrlByPackageName(getActivity(), getActivity().getApplicationInfo().packageName);
+                    AppUtils.openMarketUrlByPackageName(getActivity(), getActivity().getApplicationInfo().packageName);
                     // Position -1 makes performShareAction find the entry by id instead of by
                     // index.
                     performShareAction(ShareItemTypes.Store_Rate_Us, -1);
@@ -446,7 +444,7 @@ public class ShareFragment extends RecyclerViewFragment implements IDataResponse
             ((ShareRecyclerAdapter) getRecyclerAdapter()).delete(position);
         else {
             for (int i = 0; i < ((ShareRecyclerAdapter) getRecyclerAdapter()).getItemList().size(); i++)
-                if (((Share) ((ShareRecyclerAdapter) getRecyclerAdapter()).getItemList().get(i)).getId() == item.value) {
+                if (((ShareRecyclerAdapter) getRecyclerAdapter()).getItemList().get(i).getId() == item.value) {
                     ((ShareRecyclerAdapter) getRecyclerAdapter()).delete(i);
                 }
         }
@@ -642,8 +640,7 @@ public class ShareFragment extends RecyclerViewFragment implements IDataResponse
                 } else {
                     // copy the user's ref_id
                     TextUtils.copyTextToClipboard(User.getInstance().getRefID(), getString(R.string.copy_share_label));
-                    // A duration of 0 equals Toast.LENGTH_SHORT.
-                    AppUtils.showToast(getContext(), getString(R.string.copy_share_text), 0);
+                    AppUtils.showToast(getContext(), getString(R.string.copy_share_text), Toast.LENGTH_SHORT);
                 }
                 break;
             default:

@@ -82,8 +82,8 @@ public class WithdrawsFragment extends RecyclerViewFragment implements IDataResp
 
     @Override
     public RecyclerView.Adapter restoreAdapterFromSavedInstanceState(Bundle savedInstanceState) {
-        ArrayList<Withdraw> mListItems = savedInstanceState.getParcelableArrayList(KEY_RECYCLER_ADAPTER);
-        return new WithdrawRecyclerAdapter(mListItems);
+        ArrayList<Withdraw> items = savedInstanceState.getParcelableArrayList(KEY_RECYCLER_ADAPTER);
+        return new WithdrawRecyclerAdapter(items);
     }
 
     protected void setSwipeToRefreshLayout() {
